@@ -1,0 +1,142 @@
+package ixdeLia.state.commit;
+
+import java.io.Serializable;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ixdeLia.clone.CloneUtil;
+
+/**
+ * Records calls named in methodNamesToProxy and replays them on the target at commit; every other
+ * call runs on both the dirty clone and the target at once.
+ */
+final class CommitInvocationHandler<E> implements InvocationHandler, Serializable {
+	@SuppressWarnings("hiding")
+	private static final Logger logger = LoggerFactory.getLogger(CommitInvocationHandler.class);
+
+	private E dirty;
+
+	private E target;
+
+	private List<String> methodNamesToProxy;
+
+	private static final class Invocation {
+		private Method method;
+
+		private Object[] args;
+
+		private Invocation(Method method, Object[] args) {
+			super();
+			this.method = method;
+			this.args = args;
+		}
+
+		public Object invoke(Object target) throws IllegalArgumentException, IllegalAccessException,
+				InvocationTargetException {
+			return method.invoke(target, args);
+		}
+
+		@Override
+		public String toString() {
+			return method.getName() + " " + Arrays.toString(args);
+		}
+	}
+
+	private List<Invocation> invocations = new ArrayList<Invocation>();
+
+	CommitInvocationHandler(E target, List<String> methodNamesToProxy) {
+		super();
+		// The clone must be taken before any call, since every invocation is first applied to it
+		// to keep it ahead of the target.
+		this.dirty = CloneUtil.clone(target);
+		this.target = target;
+		this.methodNamesToProxy = methodNamesToProxy;
+
+	}
+
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		Object retVal;
+		// Matching is by name alone, so any client method called commit or rollback is swallowed
+		// here and never reaches the target.
+		if (shouldCommit(method)) {
+			commit();
+			return null;
+		} else if (shouldRollback(method)) {
+			rollback();
+			return null;
+		}
+
+		/**
+		 * apply the method to the dirty clone
+		 */
+		method.invoke(dirty, args);
+
+		/**
+		 * if the method shouldn't be proxied, let the real target handle it
+		 */
+		if (shouldProxy(method)) {
+			// The args array is kept by reference, so mutating it after the call changes what
+			// commit replays.
+			invocations.add(new Invocation(method, args));
+			retVal = null;
+		} else {
+			retVal = method.invoke(target, args);
+		}
+		return retVal;
+	}
+
+	private void rollback() {
+		// Rollback re-clones from the target rather than undoing calls, so the dirty copy again
+		// matches the last committed state.
+		this.dirty = CloneUtil.clone(target);
+		invocations.clear();
+	}
+
+	private void commit() throws Throwable {
+		// If a replayed call throws, the list is not cleared and earlier calls have already
+		// reached the target, so a second commit replays them again.
+		for (Invocation inv : invocations) {
+			try {
+				inv.invoke(target);
+			} catch (Throwable t) {
+				throw t;
+			}
+		}
+		invocations.clear();
+	}
+
+	private boolean shouldCommit(Method m) {
+		return m.getName().equals("commit");
+	}
+
+	private boolean shouldRollback(Method m) {
+		return m.getName().equals("rollback");
+	}
+
+	private boolean shouldProxy(Method m) {
+		return methodNamesToProxy.contains(m.getName());
+	}
+
+	public E getDirty() {
+		return dirty;
+	}
+
+	/**
+	 * True only while recorded calls are pending; calls not in methodNamesToProxy never count as a
+	 * change.
+	 */
+	public boolean hasChanged() {
+		if (invocations.size() > 0) {
+			return true;
+		}
+		return false;
+	}
+
+}
