@@ -85,7 +85,7 @@ public class Grid<ValueType> {
         this.list.remove(prev);
 
         // Putting the sentinel back keeps exists() false for this cell.
-        ValueType ret = this.grid.get(x).set(y, Node.EMPTY_NODE).getValue();
+        ValueType ret = (ValueType) this.grid.get(x).set(y, Node.EMPTY_NODE).getValue();
 
         // Only the last column is trimmed, and only by one; empty columns behind it stay and
         // largestX does not drop past them.
