@@ -36,8 +36,8 @@ public class HeaderReader implements HeaderAware {
      }
 
      /**
-      * Public and re-runnable, but state from an earlier call is not reset when no header is
-      * found.
+      * Public and re-runnable, but the found flag from an earlier call is not reset when no
+      * header is found.
       */
      public void init(String s) throws ParseException {
           Matcher m = headerPatterns.matcher(s);
@@ -66,6 +66,7 @@ public class HeaderReader implements HeaderAware {
           } else {
                // An empty header text is used so getHeader never returns null.
                this.header = new DefaultHeader("");
+               template = s;
           }
      }
 

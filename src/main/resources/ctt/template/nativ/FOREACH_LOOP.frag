@@ -1,0 +1,1 @@
+%include classpath=ctt.template.nativ.LOOP ext=frag%

@@ -1,0 +1,1 @@
+%indent%if (Operator.%token.operation%.perform(%left%, %right%)) {

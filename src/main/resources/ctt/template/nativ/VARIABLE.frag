@@ -1,0 +1,1 @@
+%indent%__w_.append(safeToString(%getter%));

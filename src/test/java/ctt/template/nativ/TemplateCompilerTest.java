@@ -1,0 +1,80 @@
+package ctt.template.nativ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.StringWriter;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.text.ParseException;
+import java.util.Arrays;
+import java.util.Collection;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ctt.template.nativ.gen.GenTestData;
+import ctt.template.nativ.gen.GenTestTemplate;
+import ctt.template.parser.header.HeaderAwareParserFactory;
+import ixdeLia.cron.CronTab;
+
+public class TemplateCompilerTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void generatedTemplateWritesWhatTheCheckedInOneWrites() throws Exception {
+		File src = tmp.newFolder("src");
+		new TemplateCompiler().compile(src.getPath(), "compiled", "GenTest",
+				new HeaderAwareParserFactory().loadParser("ctt.template.nativ.test", "test.tpl", "%"));
+		File pkg = new File(src, "compiled");
+		String classpath = new File(CompiledTemplate.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", classpath, "-d", src.getPath(),
+				new File(pkg, "IGenTestData.java").getPath(), new File(pkg, "GenTestData.java").getPath(),
+				new File(pkg, "GenTestTemplate.java").getPath());
+		assertEquals(0, rc);
+
+		File[] files = { new File("a.txt"), new File("b.txt") };
+		Collection<String> strings = Arrays.asList("x", "y");
+		CronTab cron = (CronTab) CronTab.parseFromStream(new ByteArrayInputStream("0 1 * * * one\n# 5 4 * * mon two\n".getBytes()));
+		String expected = new GenTestTemplate(new GenTestData("test", files, strings, cron)).fillTemplate();
+
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { src.toURI().toURL() }, getClass().getClassLoader())) {
+			Class<?> dataClass = loader.loadClass("compiled.GenTestData");
+			Constructor<?> dataConstructor = dataClass.getConstructor(String.class, File[].class, Collection.class, CronTab.class);
+			Object data = dataConstructor.newInstance("test", files, strings, cron);
+			Object template = loader.loadClass("compiled.GenTestTemplate").getConstructor(loader.loadClass("compiled.IGenTestData")).newInstance(data);
+			StringWriter w = new StringWriter();
+			template.getClass().getMethod("fillTemplate", java.io.Writer.class).invoke(template, w);
+			assertEquals(expected, w.toString());
+			assertTrue(dataConstructor.newInstance("v", null, null, null).toString().startsWith("{GenTestData=>var=v;"));
+		}
+		assertTrue(expected.contains("Hallo Welttrue"));
+	}
+
+	private void compile(String template) throws Exception {
+		new TemplateCompiler().compile(tmp.getRoot().getPath(), "compiled", "Bad",
+				new HeaderAwareParserFactory().makeParser(template, "%"));
+	}
+
+	@Test(expected = CompileException.class)
+	public void undeclaredLoopVariableIsACompileError() throws Exception {
+		compile("HEADER:{Interface: {\nvar : String\n}}\n%loop nothing%%end%");
+	}
+
+	@Test(expected = CompileException.class)
+	public void missingGetterIsACompileError() throws Exception {
+		compile("HEADER:{Interface: {\ncron : ixdeLia.cron.CronTab\n}}\n%loop cron.entries as e%%end%");
+	}
+
+	@Test(expected = ParseException.class)
+	public void headerLineWithoutTypeIsAParseError() throws Exception {
+		new HeaderAwareParserFactory().makeParser("HEADER:{Interface: {\nvar String\n}}\nx", "%");
+	}
+}
