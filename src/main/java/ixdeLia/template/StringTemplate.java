@@ -301,6 +301,7 @@ public class StringTemplate extends DefaultTemplateFiller implements
 
 	public void setValueStrict(boolean isValueStrict) {
 		this.isValueStrict = isValueStrict;
+		super.setValueStrict(isValueStrict);
 	}
 
 	public boolean isAppendPerformanceInfo() {

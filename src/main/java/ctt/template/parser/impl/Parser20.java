@@ -129,7 +129,7 @@ public final class Parser20 {
 			try {
 				templateName = templateName + "." + fileExt;
 				include_template = IOUtil.fullyFromCPToString(templateName);
-			} catch (IOException io) {
+			} catch (IOException | RuntimeException io) {
 				throwException("could not load '" +templateName + " from classpath. Error: "+io.getMessage());
 			}
 		} else if (source.equals(file)) {

@@ -1,0 +1,1 @@
+Hi %name%, %loop items as it%[%it%]%end%
