@@ -39,7 +39,7 @@ public class ResultSetListIterator implements ListIterator<Map<String, Object>> 
 
 	@Override
 	public boolean hasNext() {
-		if (index < maxIndex) {
+		if (index <= maxIndex) {
 			return true;
 		} else {
 			return false;
@@ -57,10 +57,7 @@ public class ResultSetListIterator implements ListIterator<Map<String, Object>> 
 
 	@Override
 	public Map<String, Object> next() {
-		// The index is moved before the read, so the first next() from index 0 returns row index 1
-		// rather than row 0.
-		index++;
-		return get(index);
+		return get(index++);
 	}
 
 	private Map<String, Object> get(int index) {
