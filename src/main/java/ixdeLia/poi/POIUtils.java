@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -232,17 +231,7 @@ public class POIUtils {
    * Converts an excel day number to a date, counting from 01.01.1900.
    */
   public static Date excelTimeToDate(double val) {
-    Date d = null;
-    try {
-      // Parsing uses the default locale's date format, so this pattern must be valid for that
-      // locale or a RuntimeException is thrown.
-      d = DateFormat.getDateInstance().parse("01.01.1900");
-    }
-    catch (ParseException pe) {
-      throw new RuntimeException(pe.getMessage(), pe);
-    }
-    Calendar gc = GregorianCalendar.getInstance();
-    gc.setTime(d);
+    Calendar gc = new GregorianCalendar(1900, Calendar.JANUARY, 1);
     // Day 1 maps to 01.01.1900, hence the offset of 2; the fractional part of the day number, the
     // time of day, is dropped.
     gc.add(Calendar.DAY_OF_YEAR, ((int) val) - 2);

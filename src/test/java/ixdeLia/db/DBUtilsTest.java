@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static testutil.Maps.map;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,7 +15,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -42,14 +42,6 @@ public class DBUtilsTest {
 		con.close();
 	}
 
-	private static Map<String, Object> row(Object... keysAndValues) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return m;
-	}
-
 	private List<String> names() throws SQLException {
 		return DBUtils.querySingleColumn(con, "select id, name from t order by id", 1);
 	}
@@ -75,13 +67,13 @@ public class DBUtilsTest {
 
 	@Test
 	public void insertsAndReplaces() throws Exception {
-		assertEquals(0, DBUtils.insertMap(con, row(), "t"));
-		assertEquals(1, DBUtils.insertMap(con, row("id", 4, "name", "four"), "t"));
-		assertEquals(2, DBUtils.insertMapList(con, Arrays.asList(row("id", 5), row("id", 6)), "t", false));
-		DBUtils.insertMap(con, row("id", 4, "name", "vier"), "t", true);
+		assertEquals(0, DBUtils.insertMap(con, map(), "t"));
+		assertEquals(1, DBUtils.insertMap(con, map("id", 4, "name", "four"), "t"));
+		assertEquals(2, DBUtils.insertMapList(con, Arrays.asList(map("id", 5), map("id", 6)), "t", false));
+		DBUtils.insertMap(con, map("id", 4, "name", "vier"), "t", true);
 		assertEquals(Arrays.asList("one", "two", null, "vier", null, null), names());
 		try {
-			DBUtils.insertMap(con, row("id", 1), "t");
+			DBUtils.insertMap(con, map("id", 1), "t");
 			fail();
 		} catch (SQLException e) {
 			assertTrue(e.getMessage().startsWith("Error executing: insert into t(\"id\")"));
@@ -91,35 +83,35 @@ public class DBUtilsTest {
 	@Test
 	public void queriesAsMaps() throws Exception {
 		List<Map<String, Object>> rows = DBUtils.queryAsMaps(con, "select id, name from t where id = 1");
-		assertEquals(Arrays.asList(row("id", 1, "name", "one")), rows);
+		assertEquals(Arrays.asList(map("id", 1, "name", "one")), rows);
 		DBUtils.executeMultipleSQL(con, "create table s (id int); insert into s values (9)");
 		String join = "select t.id, s.id from t join s on t.id = 1";
-		assertEquals(row("id", 1, "t.id", 1, "test.t.id", 1, "s.id", 9, "test.s.id", 9), DBUtils.queryAsMaps(con, join, true).get(0));
-		assertEquals(row("id", 1, "s.id", 9, "test.s.id", 9), DBUtils.queryAsMaps(con, join, false).get(0));
+		assertEquals(map("id", 1, "t.id", 1, "test.t.id", 1, "s.id", 9, "test.s.id", 9), DBUtils.queryAsMaps(con, join, true).get(0));
+		assertEquals(map("id", 1, "s.id", 9, "test.s.id", 9), DBUtils.queryAsMaps(con, join, false).get(0));
 		assertEquals(3, DBUtils.resultSetAsMaps(con.createStatement().executeQuery("select * from t")).size());
 	}
 
 	@Test
 	public void queriesByMaps() throws Exception {
-		assertEquals("two", DBUtils.queryByMap(con, row("id", 2, "n", 20), "t").get(0).get("name"));
-		assertEquals(1, DBUtils.queryByMap(con, row("id", 2, "n", 99), new String[] { "id" }, "t").size());
-		List<Map<String, Object>> found = DBUtils.queryByMap(con, row("n", 10, "name", "t%"), new String[] { "n", "name" }, new String[] { ">", "like" }, "t");
-		assertEquals(Arrays.asList(row("id", 2, "name", "two", "n", 20)), found);
-		assertEquals(1, DBUtils.queryByMap(con, row("n", 20), new String[] { "n" }, new String[] { null }, "t").size());
-		assertEquals(2, DBUtils.queryByMaps(con, Arrays.asList(row("id", 1), row("id", 3)), "t").size());
-		assertEquals(5, DBUtils.queryByMaps(con, Arrays.asList(row("n", 10), row("n", 20)), new String[] { "n" }, new String[] { ">=" }, "t").size());
-		assertEquals(1, DBUtils.queryByMaps(con, Arrays.asList(row("id", 1, "n", 0)), new String[] { "id" }, "t").size());
+		assertEquals("two", DBUtils.queryByMap(con, map("id", 2, "n", 20), "t").get(0).get("name"));
+		assertEquals(1, DBUtils.queryByMap(con, map("id", 2, "n", 99), new String[] { "id" }, "t").size());
+		List<Map<String, Object>> found = DBUtils.queryByMap(con, map("n", 10, "name", "t%"), new String[] { "n", "name" }, new String[] { ">", "like" }, "t");
+		assertEquals(Arrays.asList(map("id", 2, "name", "two", "n", 20)), found);
+		assertEquals(1, DBUtils.queryByMap(con, map("n", 20), new String[] { "n" }, new String[] { null }, "t").size());
+		assertEquals(2, DBUtils.queryByMaps(con, Arrays.asList(map("id", 1), map("id", 3)), "t").size());
+		assertEquals(5, DBUtils.queryByMaps(con, Arrays.asList(map("n", 10), map("n", 20)), new String[] { "n" }, new String[] { ">=" }, "t").size());
+		assertEquals(1, DBUtils.queryByMaps(con, Arrays.asList(map("id", 1, "n", 0)), new String[] { "id" }, "t").size());
 	}
 
 	@Test
 	public void updatesAndDeletes() throws Exception {
-		assertEquals(1, DBUtils.updateByMap(con, "id", row("id", 1, "name", "uno"), "t"));
-		assertEquals(2, DBUtils.updateByMap(con, new String[] { "n" }, new String[] { ">" }, row("n", 15), row("name", "big"), "t"));
+		assertEquals(1, DBUtils.updateByMap(con, "id", map("id", 1, "name", "uno"), "t"));
+		assertEquals(2, DBUtils.updateByMap(con, new String[] { "n" }, new String[] { ">" }, map("n", 15), map("name", "big"), "t"));
 		assertEquals(Arrays.asList("uno", "big", "big"), names());
-		assertEquals(1, DBUtils.deleteByMap(con, row("id", 1, "n", 10), "t"));
-		assertEquals(1, DBUtils.deleteByMap(con, row("n", 25), new String[] { "<" }, "t"));
-		assertEquals(0, DBUtils.deleteByMap(con, row("n", 25, "id", 3), new String[] { "id" }, new String[] { "!=" }, "t"));
-		assertEquals(1, DBUtils.deleteByMap(con, row("n", 25, "id", 3), new String[] { "n" }, new String[] { ">" }, "t"));
+		assertEquals(1, DBUtils.deleteByMap(con, map("id", 1, "n", 10), "t"));
+		assertEquals(1, DBUtils.deleteByMap(con, map("n", 25), new String[] { "<" }, "t"));
+		assertEquals(0, DBUtils.deleteByMap(con, map("n", 25, "id", 3), new String[] { "id" }, new String[] { "!=" }, "t"));
+		assertEquals(1, DBUtils.deleteByMap(con, map("n", 25, "id", 3), new String[] { "n" }, new String[] { ">" }, "t"));
 		assertEquals(new ArrayList<String>(), names());
 	}
 
