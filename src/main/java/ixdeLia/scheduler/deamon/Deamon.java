@@ -2,6 +2,7 @@ package ixdeLia.scheduler.deamon;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -85,9 +86,7 @@ public abstract class Deamon implements IDeamon
 
 		try
 		{
-			// The status that executeImpl returns is discarded; only a thrown exception changes
-			// the error status.
-			executeImpl(config);
+			currentErrorStatus = executeImpl(config);
 		}
 		catch (Exception t)
 		{
@@ -147,6 +146,7 @@ public abstract class Deamon implements IDeamon
 
 	public void log(String entry, Throwable t, Object... arg)
 	{
+		logList.add(new DefaultDeamonLogEntry(new Date(), entry, t));
 		// With an error, the format arguments are dropped and only the entry text and throwable
 		// are logged.
 		if (t == null)

@@ -13,7 +13,7 @@ package ixdeLia.scheduler.deamon;
 public enum DeamonErrorStatus
 {
    /**
-    * execute only ever sets OK or FAILED; the other values are left to subclasses.
+    * A run's status is what executeImpl returns, or FAILED when it throws.
     */
    OK, WARNING_OCCURED, ERROR_OCCURED, FAILED;
 }
