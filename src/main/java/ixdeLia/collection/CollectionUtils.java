@@ -24,7 +24,7 @@ public class CollectionUtils {
 	}
 	
 	public static boolean isValid(int idx, Collection col){
-		if(idx >= col.size()){
+		if(idx >= 0 && idx < col.size()){
 			return true;
 		}
 		return false;

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import ixdeLia.collection.AList;
 
-public class IdentityManyMapper<V1> implements ManyMapper<V1, V1>  {
+public class IdentityManyMapper<V1> extends SimpleOneToManyMapper<V1, V1> implements ManyMapper<V1, V1>  {
 
     @Override
     public Collection<V1> mapToMany(V1 v1) {

@@ -445,6 +445,10 @@ public class ReflectionUtils {
 		}
 		StringBuilder sb = new StringBuilder(o.getClass().getSimpleName()).append("{ ");
 		boolean first = true;
+		// Lowered once per nesting level, so every field of one object gets the same depth.
+		if (depth > 0) {
+			depth--;
+		}
 		for (java.lang.reflect.Field f : findAllDeclaredFields(o.getClass(), true, true, false, Direction.sub_to_super)) {
 			if (Arrays.asList(ignore).contains(f.getName())) {
 				continue;
@@ -457,11 +461,6 @@ public class ReflectionUtils {
 			sb.append(f.getName()).append("=");
 			try {
 				Object fieldVal = f.get(o);
-				if (depth > 0) {
-					// The depth is decremented once per field inside this loop, not once per
-					// nesting level, so later fields of the same object get less depth.
-					depth--;
-				}
 				// -1 never decrements and so recurses without limit; a reference cycle then
 				// overflows the stack.
 				if (depth > 0 || depth == -1) {

@@ -5,14 +5,13 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 
+import ixdeLia.io.IOUtil;
+
 /**
  * Exposes the contents of a Reader as a CharSequence. Call close() when done.
  */
 public class ReaderCharSequenceBridge implements CharSequence {
 
-	/**
-	 * Must be assigned before length() runs, since length() reads from this field.
-	 */
 	private Reader underlyingReader = null;
 
 	private int length = -1;
@@ -24,20 +23,19 @@ public class ReaderCharSequenceBridge implements CharSequence {
 	public ReaderCharSequenceBridge(Reader reader) throws IOException {
 		super();
 
-		// for the length() initialization
-		this.underlyingReader = reader;
-		// Counting reads the raw reader to its end, so the BufferedReader below wraps an already
-		// drained reader.
-		length();
+		// The reader is read once to learn the length; its characters are then read again from
+		// the mark for every call.
+		String content = IOUtil.readFully(reader);
+		this.length = content.length();
 
 		// wrap in a BufferedReader so that mark/reset can be used
-		this.underlyingReader = new BufferedReader(reader);
+		this.underlyingReader = new BufferedReader(new StringReader(content));
 		if (!this.underlyingReader.markSupported()) {
 			this.mark = false;
 		}
-		// The mark limit is the full length so reset() can return to the start after reading
-		// everything.
-		this.readAhead = this.length;
+		// The mark limit is the full length plus the end of input, so reset() can return to the
+		// start after reading everything.
+		this.readAhead = this.length + 1;
 		if (this.mark) {
 			this.underlyingReader.mark(readAhead);
 		}
@@ -51,8 +49,6 @@ public class ReaderCharSequenceBridge implements CharSequence {
 	}
 
 	public char charAt(int index) {
-		// TODO: this will never work until i figure out marking and
-		// bufferedreader marking
 		System.out.println("charAt" + index);
 		try {
 			// Each lookup rereads from the mark, so charAt costs time proportional to index.
@@ -105,17 +101,17 @@ public class ReaderCharSequenceBridge implements CharSequence {
 				this.underlyingReader.mark(this.readAhead);
 			}
 			StringBuilder sb = new StringBuilder();
-			for (int i = 0, c; (c = this.underlyingReader.read()) != -1; i++) {
-				// end is exclusive: start 1, end 3 over "abcd" gives "bc".
-				if (i == end) {
-					return sb.toString();
+			// end is exclusive: start 1, end 3 over "abcd" gives "bc".
+			for (int i = 0, c; i < end; i++) {
+				// An end past the content runs out of characters.
+				if ((c = this.underlyingReader.read()) == -1) {
+					throw new IndexOutOfBoundsException();
 				}
 				if (i >= start) {
 					sb.append((char) c);
 				}
 			}
-			// Also thrown when end equals the length, since the loop ends before i reaches end.
-			throw new IndexOutOfBoundsException();
+			return sb.toString();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

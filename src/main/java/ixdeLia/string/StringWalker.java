@@ -42,6 +42,7 @@ public class StringWalker {
 		try {
 			String line = null;
 			while ((line = br.readLine()) != null) {
+				this.totalLines++;
 				if (shouldNotify) {
 					shouldNotify = lineHandler.handle(this.linesWalked, line);
 					// Walked lines are joined without separators, so "a\nb" becomes "ab".
@@ -49,10 +50,12 @@ public class StringWalker {
 					this.linesWalked++;
 					continue;
 				}
-				// lines after the handler stops are written out instead
+				// lines after the handler stops are collected as the rest, one per line
 				wr.write(line);
 				wr.newLine();
 			}
+			wr.flush();
+			this.rest = sw.toString();
 		} catch (IOException e) {
 			throw new RuntimeException("IOException in StringReader. Yeah, I know.", e);
 		} finally {
