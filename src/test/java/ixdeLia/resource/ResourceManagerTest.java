@@ -125,15 +125,26 @@ public class ResourceManagerTest {
 		assertNull(rm.getData(new BeanRD<String>(paths[0], "other", ResourceType.TEXT, LoadMethod.PRELOAD)));
 	}
 
-	@Test
-	public void errorsAndListeners() throws Exception {
-		ResourceManager rm = ResourceManagerFactory.getManager();
+	private static List<String> listenTo(ResourceManager rm) {
 		final List<String> events = new ArrayList<String>();
 		rm.addLoadListener(new LoadListener() {
 			public void notifyLoadEvent(LoadEvent event, ResourceDescriptor rd, int completed, int failed, int leftToLoad) {
 				events.add(event + " " + completed + "/" + failed + "/" + leftToLoad);
 			}
 		});
+		return events;
+	}
+
+	@Test
+	public void errorsAndListeners() throws Exception {
+		ResourceManager rm = ResourceManagerFactory.getManager();
+		List<String> events = listenTo(rm);
+		rm.registerResource(new BeanRD<String>(write("ok.txt", "ok"), "ok", ResourceType.TEXT, LoadMethod.NOCACHE));
+		assertTrue(rm.loadResources().isEmpty());
+		assertEquals("[LOAD_ITEM_STARTED 0/0/1, LOAD_ITEM_COMPLETED 1/0/0]", events.toString());
+
+		rm = ResourceManagerFactory.getManager();
+		events = listenTo(rm);
 		rm.registerResource(new BeanRD<String>(tmp.getRoot() + "/missing.txt", "missing", ResourceType.TEXT, LoadMethod.LOAD_LAZY));
 		List<ResourceError> errors = rm.loadResources();
 		assertEquals(1, errors.size());
