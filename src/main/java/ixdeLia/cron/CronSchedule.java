@@ -149,6 +149,11 @@ public class CronSchedule
 		listToSearch = validAtsV[CronField.HOURS.ordinal()];
 		rollover = calculateField(targetCal, rollover, CronField.HOURS, listToSearch, relative, modifier);
 
+		// Once the hour moves, the minute starts again from its first valid value (its last,
+		// searching backward).
+		if (targetCal.get(Calendar.HOUR_OF_DAY) != sourceCal.get(Calendar.HOUR_OF_DAY))
+			restartField(targetCal, CronField.MINUTES, modifier);
+
 		/*
 		 * At this point, we search the valid days of the month and the valid months of the year for the closest match. We do this as a matched pair so that we can correctly adjust a day when the month changes and vice versa.
 		 */
@@ -158,6 +163,9 @@ public class CronSchedule
 		// loop advances the month and retries from the first or last day.
 		do
 		{
+			// Day 1 exists in every month, so changing the month cannot roll the date over.
+			targetCal.set(Calendar.DAY_OF_MONTH, 1);
+
 			// MONTHS
 			relative = CronField.MONTH.fromCalendarVal(sourceCal.get(CronField.MONTH.getCalendarEquiv()));
 
@@ -209,8 +217,10 @@ public class CronSchedule
 			}
 			else
 			{
-				// 32 lies above every real day, so a backward search lands on the last valid day.
+				// 32 lies above every real day, so a backward search lands on the last valid day. The
+				// rollover from the hour is already spent on the month change.
 				relative = (modifier > 0) ? 1 : 32;
+				rollover = 0;
 			}
 
 			if (listToSearch.size() != 0)
@@ -231,13 +241,20 @@ public class CronSchedule
 		while (dayRollover != 0);
 
 		// On a year wrap, the search restarts from the first moment of the next year, or from the
-		// last day of the previous year when searching backward.
+		// last minute of the previous year when searching backward.
 		if (rollover != 0)
 		{
 			int year = sourceCal.get(Calendar.YEAR) + (rollover * modifier);
-			int month = (modifier > 0) ? 0 : 11;
-			int day = (modifier > 0) ? 1 : 31;
-			return getScheduledExecutionImpl(new GregorianCalendar(year, month, day).getTime(), modifier);
+			if (modifier > 0) return getScheduledExecutionImpl(new GregorianCalendar(year, 0, 1).getTime(), modifier);
+			return getScheduledExecutionImpl(new GregorianCalendar(year, 11, 31, 23, 59).getTime(), modifier);
+		}
+
+		// Once the day, month or year moves, the hour and then the minute start again.
+		if (targetCal.get(Calendar.DAY_OF_YEAR) != sourceCal.get(Calendar.DAY_OF_YEAR)
+			|| targetCal.get(Calendar.YEAR) != sourceCal.get(Calendar.YEAR))
+		{
+			restartField(targetCal, CronField.HOURS, modifier);
+			restartField(targetCal, CronField.MINUTES, modifier);
 		}
 
 		// If the source time is itself a valid slot, the caller's original Date is returned
@@ -289,6 +306,12 @@ public class CronSchedule
 		int next = listToSearch.get(idx);
 		targetCal.set(cur.getCalendarEquiv(), cur.toCalendarVal(next));
 		return rollover;
+	}
+
+	private void restartField(Calendar targetCal, CronField field, int modifier)
+	{
+		List<Integer> valid = validAtsV[field.ordinal()];
+		targetCal.set(field.getCalendarEquiv(), field.toCalendarVal(valid.get((modifier > 0) ? 0 : valid.size() - 1)));
 	}
 
 	private List<Integer> toMonthSpecificDays(Calendar sourceCal, List<Integer> daysList)
@@ -439,7 +462,7 @@ public class CronSchedule
 
 					// Day of month is checked against the longest month, 31, here. The per-month
 					// limits are applied after parsing.
-					if (fields[i] != CronField.DAY_OF_MONTH && intValue[x] > maxValuesV[i][0])
+					if (intValue[x] > maxValuesV[i][0])
 					{
 						throw new ParseException("Invalid value in crontab expression '" + cronxp + "' at operator '" + operator
 							+ "'. Values must not exceed " + maxValuesV[i][0], 0);

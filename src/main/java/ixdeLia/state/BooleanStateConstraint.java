@@ -25,7 +25,7 @@ public class BooleanStateConstraint implements StateConstraint<Boolean>
 		else
 		{
 			// The single allowed successor is the opposite value.
-			return Arrays.asList(new Boolean[] { new Boolean(!state.booleanValue()) });
+			return Arrays.asList(new Boolean[] { Boolean.valueOf(!state.booleanValue()) });
 		}
 	}
 
@@ -40,7 +40,7 @@ public class BooleanStateConstraint implements StateConstraint<Boolean>
 		{
 			return true;
 		}
-		else if (state != followon) return true;
+		else if (!state.equals(followon)) return true;
 		return false;
 	}
 

@@ -53,6 +53,14 @@ public class CronTest {
 		}
 	}
 
+	private static void assertNextAndLast(String[][] cases) throws ParseException {
+		for (String[] c : cases) {
+			CronSchedule s = CronSchedule.parseCronSchedule(c[0]);
+			assertEquals(c[0], c[2], FORMAT.format(s.getNextScheduledExecution(FORMAT.parse(c[1]))));
+			assertEquals(c[0], c[3], FORMAT.format(s.getLastScheduledExecution(FORMAT.parse(c[1]))));
+		}
+	}
+
 	@Test
 	public void findsNextAndLastExecutions() throws Exception {
 		String[][] cases = { // expression, from, next, last
@@ -64,13 +72,26 @@ public class CronTest {
 				{ "0 9 13 * fri", "2024-09-01 00:00", "2024-09-06 09:00", "2024-08-30 09:00" },
 				{ "0 9 13 * fri", "2024-09-12 00:00", "2024-09-13 09:00", "2024-09-06 09:00" },
 				{ "0 0 * jan-mar *", "2024-03-31 23:59", "2025-01-01 00:00", "2024-03-31 00:00" } };
-		for (String[] c : cases) {
-			CronSchedule s = CronSchedule.parseCronSchedule(c[0]);
-			assertEquals(c[0], c[2], FORMAT.format(s.getNextScheduledExecution(FORMAT.parse(c[1]))));
-			assertEquals(c[0], c[3], FORMAT.format(s.getLastScheduledExecution(FORMAT.parse(c[1]))));
-		}
+		assertNextAndLast(cases);
 		Date exact = FORMAT.parse("2024-05-05 05:05");
 		assertEquals(exact, CronSchedule.parseCronSchedule("5 5 * * *").getNextScheduledExecution(exact));
+	}
+
+	@Test
+	public void restartsLowerFieldsAndCarriesAcrossMonthsAndYears() throws Exception {
+		String[][] cases = { // expression, from, next, last
+				{ "10,40 9 * * *", "2024-05-10 06:20", "2024-05-10 09:10", "2024-05-09 09:40" },
+				{ "0 8-11 * * sat", "2024-05-15 10:00", "2024-05-18 08:00", "2024-05-11 11:00" },
+				{ "30 6 1 mar,sep *", "2024-04-10 08:00", "2024-09-01 06:30", "2024-03-01 06:30" },
+				{ "20 3 * * *", "2024-05-01 02:00", "2024-05-01 03:20", "2024-04-30 03:20" },
+				{ "45 22 * * *", "2025-01-01 10:00", "2025-01-01 22:45", "2024-12-31 22:45" } };
+		assertNextAndLast(cases);
+		try {
+			CronSchedule.parseCronSchedule("0 0 32 * mon");
+			fail();
+		} catch (ParseException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("must not exceed 31"));
+		}
 	}
 
 	@Test

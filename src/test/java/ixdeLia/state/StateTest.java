@@ -103,6 +103,9 @@ public class StateTest {
 		flag.setState(Boolean.FALSE, new Date());
 		assertEquals(Arrays.asList(Boolean.TRUE), flag.getCurrentValidSuccessors());
 		refused(() -> flag.setState(Boolean.FALSE, new Date()), "false can not succeed false must be one of [true]");
+		flag.setState(flag.getCurrentValidSuccessors().iterator().next(), new Date());
+		flag.setState(flag.getCurrentValidSuccessors().iterator().next(), new Date());
+		refused(() -> flag.setState(false, new Date()), "false can not succeed false must be one of [true]");
 
 		DefaultTimeSeries<String> text = new DefaultTimeSeries<String>("a", new Date());
 		text.setState("a", new Date()).setState("b", new Date());
@@ -128,6 +131,7 @@ public class StateTest {
 		series.rollback();
 		assertEquals(Light.GREEN, series.getLatestState());
 		assertFalse(series.isInInitialState());
+		refused(() -> series.setState(Light.GREEN, new Date()), "GREEN can not succeed GREEN must be one of [RED, YELLOW]");
 	}
 
 	@Test

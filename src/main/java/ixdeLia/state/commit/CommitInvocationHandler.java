@@ -76,7 +76,7 @@ final class CommitInvocationHandler<E> implements InvocationHandler, Serializabl
 		/**
 		 * apply the method to the dirty clone
 		 */
-		method.invoke(dirty, args);
+		invokeUnwrapped(method, dirty, args);
 
 		/**
 		 * if the method shouldn't be proxied, let the real target handle it
@@ -87,9 +87,20 @@ final class CommitInvocationHandler<E> implements InvocationHandler, Serializabl
 			invocations.add(new Invocation(method, args));
 			retVal = null;
 		} else {
-			retVal = method.invoke(target, args);
+			retVal = invokeUnwrapped(method, target, args);
 		}
 		return retVal;
+	}
+
+	/**
+	 * Rethrows what the called method itself threw, as a direct call would.
+	 */
+	private static Object invokeUnwrapped(Method method, Object on, Object[] args) throws Throwable {
+		try {
+			return method.invoke(on, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 
 	private void rollback() {
@@ -105,8 +116,8 @@ final class CommitInvocationHandler<E> implements InvocationHandler, Serializabl
 		for (Invocation inv : invocations) {
 			try {
 				inv.invoke(target);
-			} catch (Throwable t) {
-				throw t;
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
 			}
 		}
 		invocations.clear();
