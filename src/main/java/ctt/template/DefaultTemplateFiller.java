@@ -308,7 +308,7 @@ public class DefaultTemplateFiller implements TemplateFiller<Map<String, Object>
 
 	// If we were provided with a namespace,
 	// try to fetch the symbol from it
-	if (namespaceTovalue.containsKey(namespace)) {
+	if (!StringUtil.isEmpty(namespace) && namespaceTovalue.containsKey(namespace)) {
 	    namespacedValue = namespaceTovalue.get(namespace);
 	    if (namespacedValue.containsKey(complex)) {
 		return namespacedValue.get(complex);

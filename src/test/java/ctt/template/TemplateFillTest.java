@@ -64,6 +64,12 @@ public class TemplateFillTest {
 	}
 
 	@Test
+	public void loopValuesHideOuterOnes() {
+		assertEquals("List: a,b, <x><y>", builder("$title$: $loop rows : i$$title$,$end$ $loop tags as t$<$t$>$end$", "$", "title", "List",
+				"rows", Arrays.asList(map("title", "a"), map("title", "b")), "tags", Arrays.asList("x", "y"), "t", "T0").fill());
+	}
+
+	@Test
 	public void foreachLoopOverListAndArray() {
 		String t = "%loop items as it : info%%it%%if info.isLastRow%.%else%,%end%%end%";
 		assertEquals("a,b.", fill(t, "items", Arrays.asList("a", "b")));
@@ -90,6 +96,17 @@ public class TemplateFillTest {
 		assertEquals("val no dflt val", fill("%a == 'b' ? v : 'no'% %c == 'b' ? 'yes' : 'no'% %x ?: 'dflt'% %v ?: 'dflt'%",
 				"a", "b", "c", "d", "v", "val"));
 		assertEquals("[5][hi]", fill("%set five 5%%set text 'hi'%[%five%][%text%]"));
+	}
+
+	@Test
+	public void quotedConstantsKeepTheirBlanks() throws Exception {
+		assertEquals("[hello world] match", builder("$set g 'hello world'$[$g$] $if name == 'Ann Lee'$match$else$nomatch$end$", "$",
+				"name", "Ann Lee").fill());
+		try {
+			new DefaultParserFactory().makeParser("$set x $", "$");
+			fail();
+		} catch (ParseException expected) {
+		}
 	}
 
 	@Test
@@ -174,6 +191,14 @@ public class TemplateFillTest {
 				fail(t);
 			} catch (ParseException e) {
 				assertTrue(t + ": " + e.getMessage(), e.getMessage().startsWith("[Line:2|"));
+			}
+		}
+		for (String[] lineAndTemplate : new String[][] { { "3", "top\n\n$end$" }, { "4", "x\n\n\ny $loop q$" } }) {
+			try {
+				new DefaultParserFactory().makeParser(lineAndTemplate[1], "$");
+				fail(lineAndTemplate[1]);
+			} catch (ParseException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("[Line:" + lineAndTemplate[0] + "|"));
 			}
 		}
 	}

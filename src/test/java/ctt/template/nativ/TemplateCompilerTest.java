@@ -1,6 +1,7 @@
 package ctt.template.nativ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -8,6 +9,7 @@ import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.net.URL;
+import java.nio.file.Files;
 import java.net.URLClassLoader;
 import java.text.ParseException;
 import java.util.Arrays;
@@ -22,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import ctt.template.nativ.gen.GenTestData;
 import ctt.template.nativ.gen.GenTestTemplate;
 import ctt.template.parser.header.HeaderAwareParserFactory;
+import ctt.template.parser.header.HeaderParser;
+import ctt.template.parser.header.HeaderReader;
 import ixdeLia.cron.CronTab;
 
 public class TemplateCompilerTest {
@@ -71,6 +75,23 @@ public class TemplateCompilerTest {
 	@Test(expected = CompileException.class)
 	public void missingGetterIsACompileError() throws Exception {
 		compile("HEADER:{Interface: {\ncron : ixdeLia.cron.CronTab\n}}\n%loop cron.entries as e%%end%");
+	}
+
+	@Test
+	public void headerEndsAtItsOwnBraces() throws Exception {
+		String template = "HEADER:{Interface: {\nname : String\n}}\nclass %name% { }\n";
+		HeaderParser parser = new HeaderParser(template, "%");
+		assertEquals(1, parser.getHeader().getDefinedVariables().size());
+		assertEquals("String", parser.getHeader().getInterface().get("name").getTypeDef());
+		assertEquals("class %name% { }\n", parser.getTemplateWithoutHeader());
+		compile(template);
+		String generated = new String(Files.readAllBytes(new File(tmp.getRoot(), "compiled/BadTemplate.java").toPath()));
+		assertTrue(generated, generated.contains("append(\" { }\\n\");"));
+
+		HeaderReader reader = new HeaderReader(template);
+		reader.init("no header { }");
+		assertFalse(reader.containsHeader());
+		assertEquals("no header { }", reader.getTemplateWithoutHeader());
 	}
 
 	@Test(expected = ParseException.class)

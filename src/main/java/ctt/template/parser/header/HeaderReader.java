@@ -15,10 +15,10 @@ import ixdeLia.io.IOUtil;
 public class HeaderReader implements HeaderAware {
 
      /**
-      * The header counts only at the very start of the input; the greedy group ends at the last
-      * closing brace in the whole text.
+      * The header counts only at the very start of the input; it ends at the brace that closes
+      * its own, so sections such as "Interface: { ... }" may nest one level inside it.
       */
-     private Pattern headerPatterns = Pattern.compile("\\AHEADER:\\{(.*)\\}", Pattern.DOTALL);
+     private Pattern headerPatterns = Pattern.compile("\\AHEADER:\\{((?:[^{}]|\\{[^{}]*\\})*)\\}");
      private boolean foundHeader = false;
      private String template = "";
      private Header header;
@@ -36,8 +36,7 @@ public class HeaderReader implements HeaderAware {
      }
 
      /**
-      * Public and re-runnable, but the found flag from an earlier call is not reset when no
-      * header is found.
+      * Public and re-runnable; each call replaces what an earlier one found.
       */
      public void init(String s) throws ParseException {
           Matcher m = headerPatterns.matcher(s);
@@ -66,6 +65,7 @@ public class HeaderReader implements HeaderAware {
           } else {
                // An empty header text is used so getHeader never returns null.
                this.header = new DefaultHeader("");
+               foundHeader = false;
                template = s;
           }
      }

@@ -193,7 +193,8 @@ public final class Parser20 {
 			processedtokenCnt ++;
 			if(!oldTokens.empty()) columnCnt += oldTokens.peek().length();
 			if(!oldTokens.empty() && oldTokens.peek().contains("\n")) {
-				lineList.push(columnCnt);
+				// one entry a line break, so a run of blank lines counts each line
+				for (char c : oldTokens.peek().toCharArray()) if (c == '\n') lineList.push(columnCnt);
 				columnCnt = 0;
 			}
 			return true;
@@ -266,7 +267,7 @@ public final class Parser20 {
 
 	private String allTillDelim(boolean withWS, String error) throws ParseException {
 		String ret = allTillDelim(withWS);
-		if (ret.length() == 0) {
+		if (ret.trim().length() == 0) {
 			throwException(error);
 		}
 		return ret;
@@ -285,9 +286,7 @@ public final class Parser20 {
 			token = oldTokens.pop();
 			processedtokenCnt--;
 			columnCnt -=token.length();
-			if(token.contains("\n")) {
-				columnCnt = lineList.pop();
-			};
+			for (char c : token.toCharArray()) if (c == '\n') columnCnt = lineList.pop();
 			return true;
 		}
 		return false;
@@ -385,7 +384,7 @@ public final class Parser20 {
 			return false;
 		nextNonWSNoDelimToken("SET declaration incompleted. Expect variable name.");
 		String varName = token;
-		String value = allTillDelim(false, "SET declaration incompleted. Expect value.");
+		String value = allTillDelim(true, "SET declaration incompleted. Expect value.");
 
 		Operant valOperant = operant(value);
 		DefaultToken setToken = new DefaultToken(TokenType.SET, varName, valOperant);
@@ -422,7 +421,7 @@ public final class Parser20 {
 		
 		if(!isDelim()) {
 			op = token;
-			right = allTillDelim(false, "Incomplete IF declaration. Expect identifier");
+			right = allTillDelim(true, "Incomplete IF declaration. Expect identifier");
 			
 		}
 		Operation operation = toOperation(left, op, right);
