@@ -21,7 +21,8 @@ public class InfiniteList<E> extends ArrayList<E> {
 	}
 		
 	public void add(int index, E element){
-		ensureRange(index);
+		// inserting needs the list to reach index, not to hold an element there
+		ensureRange(index - 1);
 		super.add(index, element);
 	}
 

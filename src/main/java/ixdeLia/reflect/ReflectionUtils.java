@@ -102,8 +102,9 @@ public class ReflectionUtils {
 				}
 				if(makeAccessible) {
 					// Only ever sets true; passing false leaves the field's accessibility as it
-					// was.
-					field.setAccessible(makeAccessible);
+					// was. A field of a module that is not open to this one stays as it was, and
+					// reading it then fails.
+					field.trySetAccessible();
 				}
 				ret.add(field);
 			}
@@ -466,12 +467,11 @@ public class ReflectionUtils {
 				if (depth > 0 || depth == -1) {
 					if (fieldVal != null) {
 						Class cls = fieldVal.getClass();
-						// getPackage() may return null for classes in the default package or for
-						// arrays, which lands in the catch as not accessible.
-						if (cls.getPackage().getName().startsWith("java")
+						// getPackage() is null for arrays, so they are kept from this test.
+						if (!cls.isArray() && (cls.getPackage().getName().startsWith("java")
 								|| Collection.class.isAssignableFrom(cls)
 								|| cls == Object.class || cls.isPrimitive() || cls == String.class
-								|| Number.class.isAssignableFrom(cls) || cls == Boolean.class) {
+								|| Number.class.isAssignableFrom(cls) || cls == Boolean.class)) {
 							sb.append(fieldVal);
 						} else if (cls.isArray()) {
 							// Primitive arrays fail the Object[] cast and are also reported as not

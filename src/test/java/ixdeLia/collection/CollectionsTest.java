@@ -65,7 +65,7 @@ public class CollectionsTest {
 		assertEquals(3, list.size());
 		list.set(4, "x");
 		list.add(6, "y");
-		assertEquals(Arrays.asList("-", "-", "-", "-", "x", "-", "y"), new ArrayList<String>(list.subList(0, 7)));
+		assertEquals(Arrays.asList("-", "-", "-", "-", "x", "-", "y"), new ArrayList<String>(list));
 		assertNull(list.remove(10));
 		assertEquals("x", list.remove(4));
 	}

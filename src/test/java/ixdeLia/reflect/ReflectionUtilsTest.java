@@ -17,6 +17,8 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import ixdeLia.collection.AList;
+
 public class ReflectionUtilsTest {
 
 	@Retention(RetentionPolicy.RUNTIME)
@@ -63,6 +65,14 @@ public class ReflectionUtilsTest {
 		public String greet(String who) {
 			return "hi " + who;
 		}
+	}
+
+	static class Names {
+		String[] names = { "x", "y" };
+	}
+
+	static class Box {
+		Names held = new Names();
 	}
 
 	private static List<String> names(java.util.Collection<java.lang.reflect.Field> fields) {
@@ -130,6 +140,9 @@ public class ReflectionUtilsTest {
 		assertEquals("Child{ first=Inner{ v=1},second=Inner{ v=2},name=base}", ReflectionUtils.toString(c, 2, "list", "map"));
 		assertEquals("Child{ first=Inner{ v=1},second=Inner{ v=2}}", ReflectionUtils.toString(c, -1, "list", "map", "name"));
 		assertEquals("null", ReflectionUtils.toString(null));
+		assertEquals("Box{ held=Names{ names=[x, y]}}", ReflectionUtils.toString(new Box(), 3));
+		String jdkFields = ReflectionUtils.toString(new AList<String>("a"), 1);
+		assertTrue(jdkFields, jdkFields.startsWith("AList{ ") && jdkFields.contains("size=@@NotAccessible@@"));
 	}
 
 	@Test

@@ -66,9 +66,10 @@ public class ResourceManagerTest {
 		BeanRD<String> text = new BeanRD<String>(write("a.txt", "hello"), "text", ResourceType.TEXT, LoadMethod.PRELOAD);
 		ImageRD image = new ImageRD(png("i.png"), "image");
 		ImageRD scaled = new ImageRD(png("s.png"), "scaled", 2, 1);
+		ImageRD big = new ImageRD(png("b.png"), "big", 8, 4);
 		BeanRD<Sequence> midi = new BeanRD<Sequence>(mid.getPath(), "midi", ResourceType.MIDI, LoadMethod.LOAD_LAZY);
 		BeanRD<Clip> sound = new BeanRD<Clip>(wav.getPath(), "sound", ResourceType.SOUND, LoadMethod.PRELOAD);
-		for (ResourceDescriptor<?> rd : new ResourceDescriptor<?>[] { text, image, scaled, midi, sound }) {
+		for (ResourceDescriptor<?> rd : new ResourceDescriptor<?>[] { text, image, scaled, big, midi, sound }) {
 			rm.registerResource(rd);
 		}
 		assertEquals(new ArrayList<ResourceError>(), rm.loadResources());
@@ -79,13 +80,15 @@ public class ResourceManagerTest {
 		Image small = scaled.getResource();
 		assertEquals(2, small.getWidth(null));
 		assertEquals(1, small.getHeight(null));
+		assertEquals(8, big.getResource().getWidth(null));
+		assertEquals(4, big.getResource().getHeight(null));
 		assertEquals(1, ((Sequence) rm.getResource("midi")).getTracks().length);
 		assertSame(rm.getResource("midi"), midi.getResource());
 		Clip clip = sound.getResource();
 		assertSame(clip, rm.getResource("sound"));
 		assertTrue(clip.isOpen());
 		assertTrue(clip.getFormat().matches(AudioSystem.getAudioFileFormat(wav).getFormat()));
-		assertEquals(wav.length() / 2, clip.getFrameLength());
+		assertEquals(100, clip.getFrameLength());
 		assertSame(sound, rm.getResourceDescriptor("sound"));
 		assertNull(rm.getResource("unknown"));
 	}
@@ -141,7 +144,7 @@ public class ResourceManagerTest {
 		List<String> events = listenTo(rm);
 		rm.registerResource(new BeanRD<String>(write("ok.txt", "ok"), "ok", ResourceType.TEXT, LoadMethod.NOCACHE));
 		assertTrue(rm.loadResources().isEmpty());
-		assertEquals("[LOAD_ITEM_STARTED 0/0/1, LOAD_ITEM_COMPLETED 1/0/0]", events.toString());
+		assertEquals("[LOAD_ITEM_STARTED 0/0/1, LOAD_ITEM_COMPLETED 1/0/0, LOADING_COMPLETED 1/0/0]", events.toString());
 
 		rm = ResourceManagerFactory.getManager();
 		events = listenTo(rm);
@@ -150,7 +153,7 @@ public class ResourceManagerTest {
 		assertEquals(1, errors.size());
 		assertTrue(errors.get(0).toString().contains("missing.txt does not exist!"));
 		assertEquals(new ArrayList<ResourceError>(rm.getLastResourceErrors()), errors);
-		assertEquals("[LOAD_ITEM_STARTED 0/0/1, LOAD_ITEM_FAILED 0/1/0]", events.toString());
+		assertEquals("[LOAD_ITEM_STARTED 0/0/1, LOAD_ITEM_FAILED 0/1/0, LOADING_COMPLETED 0/1/0]", events.toString());
 		assertNull(rm.getResource("missing"));
 
 		rm = ResourceManagerFactory.getManager();

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineUnavailableException;
@@ -26,11 +26,11 @@ public class AudioTypeManager extends AbstractTypeManager<Clip> {
 	public Clip getResourceFromData(ResourceDescriptor rd , byte[] data) throws FileNotFoundException, UnsupportedAudioFileException, IOException, LineUnavailableException  {
 		
 			// The format is detected from the in-memory bytes, so the data must hold a complete
-			// audio file.
-			AudioFileFormat aff = AudioSystem.getAudioFileFormat(new ByteArrayInputStream(data));
+			// audio file; the clip gets its samples without the file's header.
+			AudioInputStream ais = AudioSystem.getAudioInputStream(new ByteArrayInputStream(data));
 			Clip clip = AudioSystem.getClip();
 			// Opening claims an audio line; it throws if no line is available.
-			clip.open(aff.getFormat(), data, 0, data.length);
+			clip.open(ais);
 			return clip;
 
 	}

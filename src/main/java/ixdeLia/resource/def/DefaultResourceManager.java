@@ -191,6 +191,7 @@ public class DefaultResourceManager implements ResourceManager {
 		}
 
 		isLoading = false;
+		notifyListeners(LoadEvent.LOADING_COMPLETED, null, countCompleted, countFailed, 0);
 		// Returns the live internal list, not a copy.
 		return resourceErrors;
 		

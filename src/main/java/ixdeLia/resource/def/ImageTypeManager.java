@@ -70,23 +70,14 @@ public class ImageTypeManager extends AbstractTypeManager<Image>
 			{
 				Image scale = img.getScaledInstance(scaleD.width, scaleD.height, Image.SCALE_SMOOTH);
 
-				// Draws onto the decoded image itself and then crops it, so the result shares its
-				// raster with the original.
-				if (img instanceof BufferedImage)
-				{
-					((BufferedImage) img).createGraphics().drawImage(scale, 0, 0, null);
-					img = ((BufferedImage) img).getSubimage(0, 0, scaleD.width, scaleD.height);
-				}
-				else
-				{
-					// A non-buffered source gets a fresh ARGB canvas of exactly the target size.
-					BufferedImage bi = new BufferedImage(
-						scaleD.width,
-						scaleD.height,
-						BufferedImage.TYPE_INT_ARGB);
-					bi.getGraphics().drawImage(scale, 0, 0, null);
-					img = bi;
-				}
+				// The scaled image is drawn onto a fresh ARGB canvas of exactly the target size,
+				// so it may be larger or smaller than the decoded one.
+				BufferedImage bi = new BufferedImage(
+					scaleD.width,
+					scaleD.height,
+					BufferedImage.TYPE_INT_ARGB);
+				bi.getGraphics().drawImage(scale, 0, 0, null);
+				img = bi;
 			}
 			return img;
 		}
