@@ -38,9 +38,8 @@ final class CommitInvocationHandler<E> implements InvocationHandler, Serializabl
 			this.args = args;
 		}
 
-		public Object invoke(Object target) throws IllegalArgumentException, IllegalAccessException,
-				InvocationTargetException {
-			return method.invoke(target, args);
+		public Object invoke(Object target) throws Throwable {
+			return invokeUnwrapped(method, target, args);
 		}
 
 		@Override
@@ -114,11 +113,7 @@ final class CommitInvocationHandler<E> implements InvocationHandler, Serializabl
 		// If a replayed call throws, the list is not cleared and earlier calls have already
 		// reached the target, so a second commit replays them again.
 		for (Invocation inv : invocations) {
-			try {
-				inv.invoke(target);
-			} catch (InvocationTargetException e) {
-				throw e.getCause();
-			}
+			inv.invoke(target);
 		}
 		invocations.clear();
 	}
