@@ -11,20 +11,20 @@ public class LoopInfo {
 		this.currentRow = currentRow;
 		this.size = size;
 	}
-	public boolean getIsEvenRow(){
+	public Boolean getIsEvenRow(){
 		// Row 0 counts as even, so the first row is always an even row.
 		if(currentRow % 2 == 0){
 			return true;
 		}
 		return false;
 	}
-	public boolean getIsLastRow(){
+	public Boolean getIsLastRow(){
 		if(currentRow + 1 == size){
 			return true;
 		}
 		return false;
 	}
-	public boolean getIsFirstRow(){
+	public Boolean getIsFirstRow(){
 		// rows are zero-based, see getIsLastRow
 		if(currentRow == 0){
 			return true;
@@ -35,13 +35,13 @@ public class LoopInfo {
 	/**
 	 * @return the currentRow
 	 */
-	public int getCurrentRow() {
+	public Integer getCurrentRow() {
 		return currentRow;
 	}
 	/**
 	 * @return the size
 	 */
-	public int getSize() {
+	public Integer getSize() {
 		return size;
 	}
 

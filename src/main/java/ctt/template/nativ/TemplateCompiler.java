@@ -120,8 +120,7 @@ public class TemplateCompiler {
 			switch(t.getTokentype()){
 				case LITERAL:
 					mb.put("indent",indent)
-						.put("line", t.getVariable().replace("\n", "\\n")
-													.replace("\r", "\\r"))
+						.put("line", toJavaString(t.getVariable()))
 						.fill(w);
 					break;
 				case VARIABLE:{
@@ -157,12 +156,15 @@ public class TemplateCompiler {
 					String nuNamespace = namespace + (StringUtil.isEmpty(t.getInName()) ? itemName : "");
 					String scoped = StringUtil.isEmpty(t.getInName()) ? itemName : t.getInName();
 					localScope.add(scoped);
+					// The loop name reads the LoopInfo that the loop fragment declares under it.
+					localScope.add(t.getLoopName());
 					// Keeps the earlier binding so the same name in an outer scope gets its type
 					// back after the loop.
 					Type before = typeMap.put(scoped, Type.fromClassDeclaration(itemtype));
 					fillStream(nuNamespace, w, t.headChildList(), intendation + 1);
 					typeMap.put(scoped, before);
 					localScope.remove(scoped);
+					localScope.remove(t.getLoopName());
 					
 					
 					// Two braces close the two blocks the loop fragment opens.
@@ -369,8 +371,12 @@ public class TemplateCompiler {
 	}
 	private String toValue(String namespace, Operant op){
 		if(op.getOperantType() ==  Operant.OperantType.CONSTANT){
-			if(op.getValue() instanceof String){
-				return  "\"" + op.getValue() + "\"";
+			if(op.getValue() == null){
+				return "null";
+			}else if(op.getValue() == Operant.EmptyOperant.EmptyOperant){
+				return "ctt.template.parser.impl.Operant.EmptyOperant.EmptyOperant";
+			}else if(op.getValue() instanceof String){
+				return  "\"" + toJavaString((String) op.getValue()) + "\"";
 			}else{
 				return "new " + (op.getValue().getClass().getSimpleName()) +"(" + op.getValue()+")";
 			}
@@ -378,5 +384,11 @@ public class TemplateCompiler {
 			String out = toGetter(namespace, op);
 			return out;
 		}
+	}
+	/**
+	 * Escapes text for use between the quotes of a Java string literal.
+	 */
+	private String toJavaString(String text){
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 }

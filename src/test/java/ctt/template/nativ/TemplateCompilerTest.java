@@ -14,6 +14,7 @@ import java.net.URLClassLoader;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 import javax.tools.ToolProvider;
 
@@ -37,12 +38,7 @@ public class TemplateCompilerTest {
 		File src = tmp.newFolder("src");
 		new TemplateCompiler().compile(src.getPath(), "compiled", "GenTest",
 				new HeaderAwareParserFactory().loadParser("ctt.template.nativ.test", "test.tpl", "%"));
-		File pkg = new File(src, "compiled");
-		String classpath = new File(CompiledTemplate.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", classpath, "-d", src.getPath(),
-				new File(pkg, "IGenTestData.java").getPath(), new File(pkg, "GenTestData.java").getPath(),
-				new File(pkg, "GenTestTemplate.java").getPath());
-		assertEquals(0, rc);
+		javac(src, "GenTest");
 
 		File[] files = { new File("a.txt"), new File("b.txt") };
 		Collection<String> strings = Arrays.asList("x", "y");
@@ -60,6 +56,34 @@ public class TemplateCompilerTest {
 			assertTrue(dataConstructor.newInstance("v", null, null, null).toString().startsWith("{GenTestData=>var=v;"));
 		}
 		assertTrue(expected.contains("Hallo Welttrue"));
+	}
+
+	private void javac(File src, String classPrefix) throws Exception {
+		File pkg = new File(src, "compiled");
+		String classpath = new File(CompiledTemplate.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", classpath, "-d", src.getPath(),
+				new File(pkg, "I" + classPrefix + "Data.java").getPath(), new File(pkg, classPrefix + "Data.java").getPath(),
+				new File(pkg, classPrefix + "Template.java").getPath());
+		assertEquals(0, rc);
+	}
+
+	@Test
+	public void quotesBackslashesNullEmptyAndLoopNamesCompileAndFill() throws Exception {
+		compile("HEADER:{Interface: {\nwho : String\nlist : java.util.List<Long>\n}}\n"
+				+ "say \"hi\" to %who%|C:\\temp\\new %who%|%if who != 'a\"b'%ok%end%|%if ? who%set%else%unset%end%|"
+				+ "%who ? : 'nobody'%|%if who == null%none%else%some%end%|"
+				+ "%loop list as x : li%%if li.isFirstRow%[%end%%x%%if li.isLastRow%]%else%,%end%%end%");
+		javac(tmp.getRoot(), "Bad");
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { tmp.getRoot().toURI().toURL() }, getClass().getClassLoader())) {
+			Constructor<?> data = loader.loadClass("compiled.BadData").getConstructor(String.class, List.class);
+			Constructor<?> template = loader.loadClass("compiled.BadTemplate").getConstructor(loader.loadClass("compiled.IBadData"));
+			StringWriter ann = new StringWriter();
+			StringWriter nobody = new StringWriter();
+			((CompiledTemplate<?>) template.newInstance(data.newInstance("Ann", Arrays.asList(1L, 2L, 3L)))).fillTemplate(ann);
+			((CompiledTemplate<?>) template.newInstance(data.newInstance(null, Arrays.asList()))).fillTemplate(nobody);
+			assertEquals("say \"hi\" to Ann|C:\\temp\\new Ann|ok|set|Ann|some|[1,2,3]", ann.toString());
+			assertEquals("say \"hi\" to |C:\\temp\\new |ok|unset|nobody|none|", nobody.toString());
+		}
 	}
 
 	private void compile(String template) throws Exception {
