@@ -78,8 +78,8 @@ public abstract class AbstractTemplate<D> implements StringTemplate<D> {
 		}
 
 		// The Writer overload must flush the writer itself, or buffered characters never reach the
-		// stream; DefaultTemplateFiller flushes after filling.
-		fillTemplate(new OutputStreamWriter(os));
+		// stream; DefaultTemplateFiller flushes after filling. UTF-8, as fillTemplate() decodes it.
+		fillTemplate(new OutputStreamWriter(os, "UTF-8"));
 	}
 
 }

@@ -143,7 +143,8 @@ public class DefaultTemplateFiller implements TemplateFiller<Map<String, Object>
 
 		    // Works on a copy of the enclosing namespace, so row keys are merged over outer values
 		    // without writing into the outer map.
-		    Map<String, Object> map = new HashMap<String, Object>(namespaceTovalue.get(curNamespace));
+		    Map<String, Object> outer = namespaceTovalue.get(curNamespace);
+		    Map<String, Object> map = new HashMap<String, Object>(outer);
 
 		    Iterator<Map> iter = arr.iterator();
 		    int loopCounter = 1;
@@ -153,7 +154,7 @@ public class DefaultTemplateFiller implements TemplateFiller<Map<String, Object>
 			Map cur = iter.next();
 			if (cur != null) {
 			    // After the body runs, this row's keys are removed, so the next row does not see
-			    // them.
+			    // them, and outer values they hid come back.
 			    map.putAll(cur);
 
 			    if (t.getLoopName() != null) {
@@ -179,6 +180,7 @@ public class DefaultTemplateFiller implements TemplateFiller<Map<String, Object>
 			    fillTemplateImpl(ret, namespaceTovalue, t.headChildList(), t.getVariable());
 			    // remove from the map
 			    map.keySet().removeAll(cur.keySet());
+			    map.putAll(outer);
 			}
 
 			loopCounter++;

@@ -96,6 +96,7 @@ public class TemplateFillTest {
 		assertEquals("val no dflt val", fill("%a == 'b' ? v : 'no'% %c == 'b' ? 'yes' : 'no'% %x ?: 'dflt'% %v ?: 'dflt'%",
 				"a", "b", "c", "d", "v", "val"));
 		assertEquals("[5][hi]", fill("%set five 5%%set text 'hi'%[%five%][%text%]"));
+		assertEquals("[][v]", fill("[%a == 'b' ? null : 'no'%][%v ?: null%]", "a", "b", "v", "v"));
 	}
 
 	@Test
@@ -124,10 +125,10 @@ public class TemplateFillTest {
 		StringWriter w = new StringWriter();
 		builder("[%a%]", "%", "a", "w").fill(w);
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		builder("[%a%]", "%", "a", "s").fill(os);
-		assertEquals("[w][s]", w + os.toString("UTF-8"));
-		MapBuilder b = builder("[%a%]", "%", "a", "once");
-		assertEquals("[once]", b.fill());
+		builder("[%a%]", "%", "a", "s\u00fc").fill(os);
+		assertEquals("[w][s\u00fc]", w + os.toString("UTF-8"));
+		MapBuilder b = builder("[%a%]", "%", "a", "\u00fcnce");
+		assertEquals("[\u00fcnce]", b.fill());
 		assertEquals("[]", b.fill());
 		assertEquals("[d]", new TemplateMaker<Map<String, Object>>().make("[%a%]", "%").withData(map("a", "d")).fillTemplate());
 	}

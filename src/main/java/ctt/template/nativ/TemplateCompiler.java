@@ -110,6 +110,8 @@ public class TemplateCompiler {
 	private void fillStream(String namespace,  Writer w, List<Token> tokenList, int intendation) throws IOException, CompileException, ParseException{
 		String indent = makeIndent(intendation);
 		String prefix = makePrefix(intendation);
+		// A name that SET makes local stays local only in the block it is written in.
+		Set<String> outerScope = new HashSet<>(localScope);
 		for(Token t: tokenList){
 			// Flushes before each fragment so text appended directly to the writer stays in order
 			// with the fragments.
@@ -158,11 +160,12 @@ public class TemplateCompiler {
 					localScope.add(scoped);
 					// The loop name reads the LoopInfo that the loop fragment declares under it.
 					localScope.add(t.getLoopName());
-					// Keeps the earlier binding so the same name in an outer scope gets its type
-					// back after the loop.
-					Type before = typeMap.put(scoped, Type.fromClassDeclaration(itemtype));
+					// Keeps the earlier types so the same name in an outer scope gets its type
+					// back after the loop, and paths cached under the item name are dropped.
+					Map<String,Type> before = new HashMap<>(typeMap);
+					typeMap.put(scoped, Type.fromClassDeclaration(itemtype));
 					fillStream(nuNamespace, w, t.headChildList(), intendation + 1);
-					typeMap.put(scoped, before);
+					typeMap = before;
 					localScope.remove(scoped);
 					localScope.remove(t.getLoopName());
 					
@@ -211,6 +214,7 @@ public class TemplateCompiler {
 				default: throw new RuntimeException("Unkown tokentype:"+ t.getTokentype());
 			}
 		}
+		localScope = outerScope;
 	}
 	private String makePrefix(int intendation) {
 		String ret = "";
@@ -271,7 +275,7 @@ public class TemplateCompiler {
 			}
 			{
 				if(returnType != null){
-					typeMap.put(fq,Type.fromClassDeclaration(returnType.toString()));
+					typeMap.put(fq,Type.fromClassDeclaration(returnType.getTypeName()));
 				}else{
 					typeMap.put(fq,Type.fromClassDeclaration(javaClass.getName()));
 				}

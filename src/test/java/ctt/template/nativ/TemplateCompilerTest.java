@@ -11,10 +11,12 @@ import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.nio.file.Files;
 import java.net.URLClassLoader;
+import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import javax.tools.ToolProvider;
 
@@ -27,6 +29,7 @@ import ctt.template.nativ.gen.GenTestTemplate;
 import ctt.template.parser.header.HeaderAwareParserFactory;
 import ctt.template.parser.header.HeaderParser;
 import ctt.template.parser.header.HeaderReader;
+import ixdeLia.cron.CronSchedule;
 import ixdeLia.cron.CronTab;
 
 public class TemplateCompilerTest {
@@ -83,6 +86,21 @@ public class TemplateCompilerTest {
 			((CompiledTemplate<?>) template.newInstance(data.newInstance(null, Arrays.asList()))).fillTemplate(nobody);
 			assertEquals("say \"hi\" to Ann|C:\\temp\\new Ann|ok|set|Ann|some|[1,2,3]", ann.toString());
 			assertEquals("say \"hi\" to |C:\\temp\\new |ok|unset|nobody|none|", nobody.toString());
+		}
+	}
+
+	@Test
+	public void siblingLoopsResolveTheirOwnArrayTypes() throws Exception {
+		compile("HEADER:{Interface: {\nschedules : java.util.List<ixdeLia.cron.CronSchedule>\nsymbols : java.util.List<java.text.DateFormatSymbols>\n}}\n"
+				+ "%loop schedules as it%%loop it.months as m%%m%,%end%%end%|%loop symbols as it%%loop it.months as m%%m%,%end%%end%");
+		javac(tmp.getRoot(), "Bad");
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { tmp.getRoot().toURI().toURL() }, getClass().getClassLoader())) {
+			Object data = loader.loadClass("compiled.BadData").getConstructor(List.class, List.class).newInstance(
+					Arrays.asList(CronSchedule.parseCronSchedule("0 0 1 3,4 *")), Arrays.asList(new DateFormatSymbols(Locale.US)));
+			StringWriter w = new StringWriter();
+			((CompiledTemplate<?>) loader.loadClass("compiled.BadTemplate").getConstructor(loader.loadClass("compiled.IBadData")).newInstance(data))
+					.fillTemplate(w);
+			assertTrue(w.toString(), w.toString().startsWith("3,4,|January,February,"));
 		}
 	}
 

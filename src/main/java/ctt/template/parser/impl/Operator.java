@@ -148,8 +148,8 @@ public enum Operator{
 			// go on to return unequal
 		}
 		
-		if(ReflectionUtils.isEnumValue(o1) && ReflectionUtils.isEnumValue(o2)){
-			//both values are enums
+		if(ReflectionUtils.isEnumValue(o1) && ReflectionUtils.getEnumClassOfValueOrNull(o1) == ReflectionUtils.getEnumClassOfValueOrNull(o2)){
+			//both values are enums of one type
 			return ((Comparable)o1).compareTo(o2);
 		}
 		

@@ -51,7 +51,7 @@ final class Parser
     
     /**
      * Resets all per-call state and pushes a MAIN root, so every later token has an open block to
-     * attach to. Line and column counters are not reset here and carry over between calls.
+     * attach to. Line and column counters start again too.
      */
     public List<Token> parse(String tmp, String del) throws ParseException {
         template = "";
@@ -64,6 +64,8 @@ final class Parser
         lastTokenIsLiteral = false;
         
         token = "";
+        lineCounter = 1;
+        columnCounter = 1;
         
         template = tmp;
         delimter = del;
@@ -90,8 +92,8 @@ final class Parser
                 
             } else {
                 // The first handler that accepts the token wins, so order matters. variable()
-                // accepts anything and must stay last. loop() matches "loop" anywhere in the
-                // token, and ternary() is tried before set() and variable().
+                // accepts anything and must stay last. A keyword counts only as the token's first
+                // word, and ternary() is tried before set() and variable().
                 if (!blockend() && !loop() && !_if() && !_else()
                         && !ternary()
                         && !set() && !variable()) {
@@ -211,7 +213,8 @@ final class Parser
             break;
             
         case CONSTANT:
-            t = new DefaultToken(TokenType.LITERAL, "", oprant.getValue().toString());
+            // The null keyword prints nothing, as a null variable does.
+            t = new DefaultToken(TokenType.LITERAL, "", oprant.getValue() == null ? "" : oprant.getValue().toString());
             break;
             
         // Any other operand type yields null.
@@ -240,7 +243,7 @@ final class Parser
      * after it is parsed as an operand. For example, "set x 5" gives x = Long 5.
      */
     private boolean set() throws ParseException {
-        if (!token.startsWith(SET_KEYWORD)) {
+        if (!startsWithKeyword(SET_KEYWORD)) {
             return false;
         }
         token = token.substring(SET_KEYWORD.length()).trim();
@@ -273,7 +276,7 @@ final class Parser
     }
     
     private boolean _if() throws ParseException {
-        if (!token.startsWith(IF_KEYWORD)) {
+        if (!startsWithKeyword(IF_KEYWORD)) {
             return false;
         }
         // Everything after "if" is the condition, for example "if a.b == 'x'".
@@ -344,8 +347,14 @@ final class Parser
      * become a number, so "1,5" becomes Double 1.5 and "42" becomes Long 42. Anything else is a
      * variable reference.
      */
-    private Operant operant(String operant) {
+    private Operant operant(String operant) throws ParseException {
         operant = operant.trim();
+        if (operant.isEmpty()) {
+            throw new ParseException(
+                    "Error on Line " + lineCounter + " Column " + columnCounter
+                            + ": Missing operand in token: " + token,
+                    lineCounter);
+        }
         
         boolean constant = operant.startsWith("'") && operant.endsWith("'");
         Object objOperant;
@@ -414,6 +423,13 @@ final class Parser
         return new Operant(OperantType.VARIABLE, namespace, variable);
     }
     
+    /**
+     * True when the token is the keyword alone or its first word, so "settings" is no "set".
+     */
+    private boolean startsWithKeyword(String keyword) {
+        return token.matches("(?s)" + keyword + "(\\s.*)?");
+    }
+    
     private boolean blockend() throws ParseException {
         if (!token.equals(BLOCKEND_KEYWORD)) {
             return false;
@@ -471,7 +487,7 @@ final class Parser
      * loopName outer.
      */
     private boolean loop() throws ParseException {
-        int idx = token.indexOf(LOOP_OPEN_KEYWORD);
+        int idx = startsWithKeyword(LOOP_OPEN_KEYWORD) ? 0 : -1;
         
         if (idx == -1) {
             return false;

@@ -62,6 +62,13 @@ public final class Parser20 {
 		// be closed by 'end' before parsing ends.
 		stack.push(new DefaultToken(TokenType.MAIN, "", ""));
 		token = "";
+		// Nothing of an earlier parse, finished or failed, carries over.
+		newTokens.clear();
+		oldTokens.clear();
+		lineList.clear();
+		columnCnt = 1;
+		processedtokenCnt = 0;
+		mark = 0;
 		
 		this.delim = delimter;
 		// Text matched by none of the alternatives is silently dropped, so only matched pieces
@@ -285,8 +292,8 @@ public final class Parser20 {
 			((LinkedList)newTokens).add(0, token);
 			token = oldTokens.pop();
 			processedtokenCnt--;
-			columnCnt -=token.length();
 			for (char c : token.toCharArray()) if (c == '\n') columnCnt = lineList.pop();
+			columnCnt -=token.length();
 			return true;
 		}
 		return false;
@@ -358,7 +365,8 @@ public final class Parser20 {
 			t = new DefaultToken(TokenType.VARIABLE, oprant.getNamespace(), oprant.getValue().toString());
 			break;
 		case CONSTANT:
-			t = new DefaultToken(TokenType.LITERAL, "", oprant.getValue().toString());
+			// The null keyword prints nothing, as a null variable does.
+			t = new DefaultToken(TokenType.LITERAL, "", oprant.getValue() == null ? "" : oprant.getValue().toString());
 			break;
 		default:
 			break;
