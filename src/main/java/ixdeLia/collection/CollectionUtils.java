@@ -6,7 +6,7 @@ import java.util.Iterator;
 public class CollectionUtils {
 	
 	/**
-	 * Returns null for an empty collection; follows the collection's own iteration order.
+	 * Returns null for an index outside the collection; follows the collection's own iteration order.
 	 */
 	public static <E> E getByIndex(int idx, Collection<E> col){
 		Iterator<E> colIter = col.iterator();
@@ -15,12 +15,12 @@ public class CollectionUtils {
 		while(colIter.hasNext()){
 			val = colIter.next();
 			if(i == idx){
-				break;
+				return val;
 			}
 			i++;
 		}
 		
-		return val;
+		return null;
 	}
 	
 	public static boolean isValid(int idx, Collection col){

@@ -257,9 +257,8 @@ public class CronSchedule
 			restartField(targetCal, CronField.MINUTES, modifier);
 		}
 
-		// If the source time is itself a valid slot, the caller's original Date is returned
-		// unchanged.
-		return (sourceCal.getTimeInMillis() == targetCal.getTimeInMillis()) ? relativeTo : targetCal.getTime();
+		// The result is on the whole minute, even when the source time is itself a valid slot.
+		return targetCal.getTime();
 	}
 
 	private int calculateField(Calendar targetCal, int rollover, CronField cur, List<Integer> listToSearch, int relative,
@@ -375,9 +374,8 @@ public class CronSchedule
 		}
 
 		final CronField[] fields = CronField.values();
-		// A limit of five splits on single spaces only, so two spaces in a row produce an empty
-		// field, which fails integer parsing.
-		final String[] patterns = cronxp.split(" ", fields.length);
+		// A limit of five; any run of blanks or tabs separates two fields.
+		final String[] patterns = cronxp.split("\\s+", fields.length);
 
 		boolean[] allValues = new boolean[fields.length];
 		CronSchedule cronSchedule = new CronSchedule();

@@ -31,8 +31,9 @@ public class CronTab implements ICronTab
 		return cronEntries;
 	}
 
-	// five whitespace-terminated schedule fields, followed by the command
-	private static Pattern linePatter = Pattern.compile("((?>\\S*\\s{1}){5}?)\\s*(.*)");
+	// five whitespace-terminated schedule fields, followed by the command; any run of blanks or
+	// tabs separates two fields
+	private static Pattern linePatter = Pattern.compile("((?>\\S+\\s+){5}?)\\s*(.*)");
 
 	public static ICronTab parseFromFile(File cronfile) throws ParseException, IOException
 	{

@@ -54,17 +54,20 @@ public class DefaultDBUtil implements IDBUtil {
 		String[] statements = sql.split(";");
 		Statement s = con.createStatement();
 		int i=0;
-		for(i=0;i<statements.length;i++){
-			String statement = statements[i].trim();
-			if(statement.equals(""))
-				continue;
-			try {
-				s.execute(statement);
-			} catch(SQLException sqlEx) {
-				throw new SQLException("Executing '"+statement+"' has failed!"+sqlEx.getMessage(),sqlEx);
+		try{
+			for(i=0;i<statements.length;i++){
+				String statement = statements[i].trim();
+				if(statement.equals(""))
+					continue;
+				try {
+					s.execute(statement);
+				} catch(SQLException sqlEx) {
+					throw new SQLException("Executing '"+statement+"' has failed!"+sqlEx.getMessage(),sqlEx);
+				}
 			}
+		} finally{
+			s.close();
 		}
-		s.close();
 		// Counts every piece from the split, including skipped blank ones, so "a;;b" returns 3.
 		return i;
 	}
@@ -108,16 +111,24 @@ public class DefaultDBUtil implements IDBUtil {
 	
 	public List<Map<String,Object>> queryAsMaps(Connection con, String query) throws SQLException{
 		Statement stat = con.createStatement();
-		ResultSet rs = stat.executeQuery(query);
-		List<Map<String,Object>> ret = resultSetAsMaps(rs);
-		return ret;
+		try{
+			ResultSet rs = stat.executeQuery(query);
+			List<Map<String,Object>> ret = resultSetAsMaps(rs);
+			return ret;
+		} finally{
+			stat.close();
+		}
 	}
 	
 	public List<Map<String,Object>> queryAsMaps(Connection con, String query, boolean addTableName) throws SQLException{
 		Statement stat = con.createStatement();
-		ResultSet rs = stat.executeQuery(query);
-		List<Map<String,Object>> ret = resultSetAsMaps(rs, addTableName);
-		return ret;
+		try{
+			ResultSet rs = stat.executeQuery(query);
+			List<Map<String,Object>> ret = resultSetAsMaps(rs, addTableName);
+			return ret;
+		} finally{
+			stat.close();
+		}
 	}
 
 	protected PreparedStatement addWhereAndGetPS(Connection con, String sql, Map<String,? extends Object> map, String[] queryBy, String tablename) throws SQLException{
@@ -143,8 +154,8 @@ public class DefaultDBUtil implements IDBUtil {
 			sql.append(" ? and ");
 			i++;
 		}
-		// strip the trailing " and "
-		sql.delete(sql.length()-5, sql.length());
+		// strip the trailing " and ", or the whole " where " when there is no condition
+		sql.delete(sql.length()-(queryBy.length == 0 ? 7 : 5), sql.length());
 		String ssql = sql.toString();
 		PreparedStatement ps = getPreparedStatement(con, ssql); 
 		for(i=1;i<=queryBy.length;i++){
@@ -334,10 +345,12 @@ public class DefaultDBUtil implements IDBUtil {
 	}
 	public int executeUpdate(Connection con, String sql) throws SQLException{
 		Statement statement = con.createStatement();
-		int ret = statement.executeUpdate(sql);
-		// Only this method and executeMultipleSQL close the Statement themselves.
-		statement.close();
-		return ret;
+		try{
+			return statement.executeUpdate(sql);
+		} finally{
+			// executeSQL leaves its Statement open for the ResultSet it returns.
+			statement.close();
+		}
 	}
 	
 	public List<String> querySingleColumn(Connection con, String sql, int column) throws SQLException {

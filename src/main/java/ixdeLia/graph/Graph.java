@@ -42,7 +42,7 @@ public class Graph<NodeType, EdgeType> {
     }
 
     public Node<NodeType> getNode(int x, int y) { return this.nodes.getNode(x, y); }
-    public List<List<Node<NodeType>>> getColumn(int x) { return this.nodes.getColumn(x); }
+    public List<Node<NodeType>> getColumn(int x) { return this.nodes.getColumn(x); }
     public List<List<Node<NodeType>>> getColumns() { return this.nodes.getColumns(); }
     public int getCountNodes() { return this.nodes.getCountNodes(); }
     public List<Node<NodeType>> getNodeList() { return this.nodes.getNodeList(); }

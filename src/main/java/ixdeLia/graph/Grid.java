@@ -129,11 +129,11 @@ public class Grid<ValueType> {
 
     public List<List<Node<ValueType>>> getColumns () { return Collections.unmodifiableList(this.grid); }
 
-    public List<List<Node<ValueType>>> getColumn (int x) {
+    public List<Node<ValueType>> getColumn (int x) {
         if (x > this.largestX)
-            return new ArrayList<List<Node<ValueType>>>();
+            return new ArrayList<Node<ValueType>>();
 
-        return Collections.unmodifiableList(this.grid);
+        return Collections.unmodifiableList(this.grid.get(x));
     }
 
     public List<Node<ValueType>> getNodeList () { return Collections.unmodifiableList(this.list); }

@@ -32,11 +32,12 @@ public class POIUtils {
   public static Workbook openWorkbook(String filename) throws FileNotFoundException, IOException,
       InvalidFormatException {
     InputStream is = new BufferedInputStream(new FileInputStream(filename));
-    Workbook wb = WorkbookFactory.create(is);
-    // The workbook is fully loaded by this point, so the stream can be closed; if create throws,
-    // the stream stays open.
-    is.close();
-    return wb;
+    try {
+      // The workbook is fully loaded by create, so the stream can be closed, also if it throws.
+      return WorkbookFactory.create(is);
+    } finally {
+      is.close();
+    }
   }
 
   public static String toValidSheetName(String name) {
@@ -166,9 +167,9 @@ public class POIUtils {
     shouldWidth = (int) (shouldWidth + (shouldWidth + 1.1));
 
     if (shouldWidth > width) {
-      // The width only grows, never shrinks. The short cast wraps to a negative value once
-      // shouldWidth exceeds 32767, from values of about 62 characters on.
-      sheet.setColumnWidth((short) colNum, (short) shouldWidth);
+      // The width only grows, never shrinks, and stops at the largest width a column takes, 255
+      // characters.
+      sheet.setColumnWidth((short) colNum, Math.min(shouldWidth, 255 * 256));
     }
   }
 
@@ -465,10 +466,9 @@ public class POIUtils {
       // cuts off everything below it.
       if ("end".equals(key))
         break;
-      // The key mutator receives rowNum as its column argument and keyCol as its row argument, the
-      // reverse of the order readExcelSheet uses.
-      key = keyMutator.mutate(rowNum, keyCol,"key", key);
-      value = valueMutator.mutate(rowNum, valCol,"value", value);
+      // The mutators get column and row in the order readExcelSheet uses.
+      key = keyMutator.mutate(keyCol, rowNum,"key", key);
+      value = valueMutator.mutate(valCol, rowNum,"value", value);
       
       
       // Rows whose key and value are both empty after mutation are skipped; an empty key with a

@@ -1,6 +1,7 @@
 package ixdeLia.state;
 
 import java.util.Collection;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -103,8 +104,8 @@ public abstract class AbstractStateManager<E, D> implements StateManager<E, D>
 	@Override
 	public boolean isInInitialState()
 	{
-		// Compares by identity, so an equal but distinct state object does not count as initial.
-		if (getInitialState() == getCurrentState())
+		// Compares by value, so an equal but distinct state object counts as initial.
+		if (Objects.equals(getInitialState(), getCurrentState()))
 		{
 			return true;
 		}

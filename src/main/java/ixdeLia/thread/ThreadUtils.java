@@ -8,10 +8,10 @@ public class ThreadUtils {
 
 	public static void sleep(long ms) {
 		try {
-			// Any interruption is swallowed, so the caller cannot tell the sleep was cut short.
 			Thread.sleep(ms);
 		} catch (Throwable t) {
-
+			// An interruption cuts the sleep short; the flag is set again for the caller to see.
+			if (t instanceof InterruptedException) Thread.currentThread().interrupt();
 		}
 	}
 	

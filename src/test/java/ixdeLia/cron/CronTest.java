@@ -112,14 +112,16 @@ public class CronTest {
 	@Test
 	public void parsesCronTabs() throws Exception {
 		File f = tmp.newFile("crontab");
-		Files.write(f.toPath(), "\n0 1 * * * backup --all\n# 5 4 * * mon weekly\n# this is a plain comment line\n".getBytes());
+		Files.write(f.toPath(), "\n0 1 * * * backup --all\n# 5 4 * * mon weekly\n# this is a plain comment line\n30\t2  *  * *\tsync now\n".getBytes());
 		List<CronTabEntry> entries = CronTab.parseFromFile(f.getPath()).getCronEntries();
-		assertEquals(2, entries.size());
+		assertEquals(3, entries.size());
 		assertTrue(entries.get(0).isEnabled());
 		assertEquals("backup --all", entries.get(0).getCommand());
 		assertEquals("0 1 * * *", entries.get(0).getSchedule().getCronExpression());
 		assertFalse(entries.get(1).isEnabled());
 		assertEquals("weekly", entries.get(1).getCommand());
+		assertEquals("sync now", entries.get(2).getCommand());
+		assertEquals(Arrays.asList(2), Arrays.asList(entries.get(2).getSchedule().getHours()));
 		for (String bad : new String[] { "0 1 * * * ok\nnot a cron line\n", "0 1 * * * ok\n\n99 * * * * cmd\n" }) {
 			try {
 				CronTab.parseFromStream(new ByteArrayInputStream(bad.getBytes()));

@@ -8,11 +8,13 @@ import static org.junit.Assert.fail;
 import static testutil.Maps.map;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,11 +84,21 @@ public class DBUtilsTest {
 
 	@Test
 	public void queriesAsMaps() throws Exception {
-		List<Map<String, Object>> rows = DBUtils.queryAsMaps(con, "select id, name from t where id = 1");
+		List<Statement> created = new ArrayList<Statement>();
+		Connection recording = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, (p, m, args) -> {
+			Object r = m.invoke(con, args);
+			if (r instanceof Statement) created.add((Statement) r);
+			return r;
+		});
+		List<Map<String, Object>> rows = DBUtils.queryAsMaps(recording, "select id, name from t where id = 1");
 		assertEquals(Arrays.asList(map("id", 1, "name", "one")), rows);
 		DBUtils.executeMultipleSQL(con, "create table s (id int); insert into s values (9)");
 		String join = "select t.id, s.id from t join s on t.id = 1";
-		assertEquals(map("id", 1, "t.id", 1, "test.t.id", 1, "s.id", 9, "test.s.id", 9), DBUtils.queryAsMaps(con, join, true).get(0));
+		assertEquals(map("id", 1, "t.id", 1, "test.t.id", 1, "s.id", 9, "test.s.id", 9), DBUtils.queryAsMaps(recording, join, true).get(0));
+		assertEquals(2, created.size());
+		for (Statement s : created) {
+			assertTrue(s.isClosed());
+		}
 		assertEquals(map("id", 1, "s.id", 9, "test.s.id", 9), DBUtils.queryAsMaps(con, join, false).get(0));
 		assertEquals(3, DBUtils.resultSetAsMaps(con.createStatement().executeQuery("select * from t")).size());
 	}

@@ -51,6 +51,7 @@ public class GraphTest {
 		assertEquals("a", grid.set("b", 3, 1));
 		assertNull(grid.set(null, 0, 0));
 		assertEquals("b", grid.get(3, 1));
+		assertEquals("b", grid.getColumn(3).get(1).getValue());
 		assertNull(grid.get(1, 1));
 		assertEquals(1, grid.getCountNodes());
 	}

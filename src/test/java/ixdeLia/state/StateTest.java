@@ -94,6 +94,8 @@ public class StateTest {
 		copy.setState(Light.GREEN, d3);
 		assertEquals(Light.RED, series.getCurrentState());
 		assertTrue(series.compareTo(copy) < 0);
+		copy.setState(Light.RED, new Date(4000));
+		assertEquals(d3, series.getDate());
 		assertEquals(0, new DefaultTimeSeries<Light>(Light.class).compareTo(new DefaultTimeSeries<Light>(Light.class)));
 	}
 

@@ -1,6 +1,7 @@
 package ixdeLia.scheduler.deamon;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -80,9 +81,10 @@ public abstract class Deamon implements IDeamon
 
 		// init vars
 		logList = new ArrayList<>();
-		// Status and log are reset before every run, so earlier log entries are lost.
+		// Status, error and log are reset before every run, so earlier log entries are lost.
 		currentExecutionStatus = DeamonStatus.RUNNING;
 		currentErrorStatus = DeamonErrorStatus.OK;
+		returnError = null;
 
 		try
 		{
@@ -91,8 +93,6 @@ public abstract class Deamon implements IDeamon
 		catch (Exception t)
 		{
 			currentErrorStatus = DeamonErrorStatus.FAILED;
-			// returnError is not cleared at the start of a run, so a later successful run still
-			// reports the last failure.
 			returnError = t;
 		}
 
@@ -147,12 +147,16 @@ public abstract class Deamon implements IDeamon
 	public void log(String entry, Throwable t, Object... arg)
 	{
 		logList.add(new DefaultDeamonLogEntry(new Date(), entry, t));
-		// With an error, the format arguments are dropped and only the entry text and throwable
-		// are logged.
+		// With an error, the throwable follows the format arguments, where the logger takes it as
+		// the error.
 		if (t == null)
 			log.info(entry, arg);
 		else
-			log.error(entry, t);
+		{
+			Object[] argAndError = Arrays.copyOf(arg == null ? new Object[0] : arg, (arg == null ? 0 : arg.length) + 1);
+			argAndError[argAndError.length - 1] = t;
+			log.error(entry, argAndError);
+		}
 	}
 
 	/**

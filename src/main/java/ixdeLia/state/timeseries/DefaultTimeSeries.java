@@ -44,8 +44,8 @@ public class DefaultTimeSeries<E> extends AbstractStateManager<E, Date> implemen
 	}
 
 	/**
-	 * Copy constructor used by clone; the map is copied shallowly, so StateWithContext entries and
-	 * their date lists are shared with the source.
+	 * Copy constructor used by clone; each StateWithContext is copied with its date list, so the
+	 * copy's later entries do not change the source.
 	 */
 	public DefaultTimeSeries(DefaultTimeSeries<E> dts) {
 		super(dts.getClientClass(), dts.getStateConstraint());
@@ -56,6 +56,7 @@ public class DefaultTimeSeries<E> extends AbstractStateManager<E, Date> implemen
 		 * constructor that will be more defensive
 		 */
 		this.stateToContext = new LinkedHashMap<E, StateWithContext<E>>(dts.stateToContext);
+		this.stateToContext.replaceAll((state, swc) -> new StateWithContext<E>(swc));
 	}
 
 	@Override

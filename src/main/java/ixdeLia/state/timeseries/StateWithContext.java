@@ -20,6 +20,14 @@ public final class StateWithContext<E> implements Serializable {
 		this.enteredOn.add(entered);
 	}
 
+	/**
+	 * A copy with its own date list.
+	 */
+	public StateWithContext(StateWithContext<E> other) {
+		this.state = other.state;
+		this.enteredOn.addAll(other.enteredOn);
+	}
+
 	public List<Date> getEnteredOn() {
 		return enteredOn;
 	}
