@@ -39,8 +39,13 @@ public class FileResolver extends SimpleOneToManyMapper<File, File> {
 			return ret;
 		}
 		// The filter also prunes directories: a rejected directory is never descended into.
-		// listFiles returns null on an I/O error, which makes this loop throw.
-		for (File f: file.listFiles(filter)) {
+		// listFiles returns null on an I/O error, such as a directory that cannot be read, which
+		// then yields no files.
+		File[] files = file.listFiles(filter);
+		if (files == null) {
+			return ret;
+		}
+		for (File f: files) {
 			ret.addAll(mapToMany(f));
 		}
 		return ret;

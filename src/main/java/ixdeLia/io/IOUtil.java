@@ -157,16 +157,21 @@ public class IOUtil {
 	}
 	
 	/**
-	 * The buffered output must be closed to flush; neither stream is closed if the copy throws.
+	 * The buffered output must be closed to flush; both streams are closed also if the copy throws.
 	 */
 	public static final void copy(File src, File dst) throws IOException {
 		InputStream is = new FileInputStream(src);
-		OutputStream os = new FileOutputStream(dst);
-		os = new BufferedOutputStream(os);
-		copy(is, os);
-
-		is.close();
-		os.close();
+		try {
+			OutputStream os = new FileOutputStream(dst);
+			os = new BufferedOutputStream(os);
+			try {
+				copy(is, os);
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
+		}
 	}
 	
 	public static final void copy(String src, String dst) throws IOException {

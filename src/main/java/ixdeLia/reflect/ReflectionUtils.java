@@ -7,6 +7,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -279,8 +281,11 @@ public class ReflectionUtils {
 		// For a Map, position 1 is the value type, so Map<String,Integer> gives Integer.
 		int argPosition = isCollection ? 0 : 1;		
 		java.lang.reflect.Type t = ((ParameterizedType)f.getGenericType()).getActualTypeArguments()[argPosition];
-		// Cast fails if the argument is a wildcard, type variable or nested parameterized type
-		// such as List<List<String>>.
+		// A wildcard or type variable gives its first bound, a nested parameterized type such as
+		// List<List<String>> its raw class.
+		if (t instanceof WildcardType) t = ((WildcardType) t).getUpperBounds()[0];
+		if (t instanceof TypeVariable) t = ((TypeVariable) t).getBounds()[0];
+		if (t instanceof ParameterizedType) t = ((ParameterizedType) t).getRawType();
 		return (Class)t;
 	}
 
@@ -379,9 +384,7 @@ public class ReflectionUtils {
 		} catch (NoSuchFieldException nsfe) {
 			// not declared here, look in the superclass
 			if(cls.getSuperclass() != null) {
-				// Recursing through getAccessibleField makes any superclass field accessible even
-				// when makeAccessible was false.
-				return getAccessibleField(cls.getSuperclass(), fieldName);
+				return getField(cls.getSuperclass(), fieldName, makeAccessible);
 			} else {
 				// Reaching the top without a match reports the NoSuchFieldException of the topmost
 				// class.
@@ -518,8 +521,11 @@ public class ReflectionUtils {
 
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-			// Methods without a default, and methods like toString or hashCode, yield null, so
-			// hashCode on the proxy throws a NullPointerException.
+			// Methods without a default, and toString, yield null; identity stands for equals and
+			// hashCode.
+			if (method.getName().equals("annotationType")) return proxy.getClass().getInterfaces()[0];
+			if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+			if (method.getName().equals("equals")) return proxy == args[0];
 			return method.getDefaultValue();
 		}
 

@@ -22,17 +22,16 @@ public class Type {
 
 	/*
 	 * Matches
-	 *  1) [\w,\.]* any number of word characters, commas and/or dots (e.g java.util.List)
+	 *  1) [\w\.]* any number of word characters and/or dots (e.g java.util.List)
 	 *  2) (<(.*)>)? optional group surrounded by <..> %3: any content inside <>. %2 of this group = %3 + <>
 	 *  3) (\[\])? optional square brackets, e.g. String[]
-	 *  followed by an optional comma.
 	 *  
 	 *  The %3 content of group 2) should be a list of Type names,
 	 *  delimited by commas. E.g java.util.List<java.util.TreeMap<java.lang.String,java.lang.String>>
 	 */
 	//                                                   [ attribute                    ][ generic ] [array]
 	//                                                       %1                         %2    %3     %4      
-	private Pattern termPattern = Pattern.compile("([\\w,\\.]*)(<(.*)>)?(\\[\\])?,?");
+	private Pattern termPattern = Pattern.compile("([\\w\\.]*)(<(.*)>)?(\\[\\])?");
 	private String className;
 	private boolean isArray;
 	private boolean isGeneric;
@@ -69,9 +68,6 @@ public class Type {
 		isArray = (m.group(4) == null ? false : m.group(4).equals("[]"));	
 		String genericComponent = m.group(2) != null ? (m.group(2)).trim() : "";
 		isGeneric = !genericComponent.equals("");
-		// Stored before the generic arguments are parsed, so a failed parse still leaves this
-		// partial Type cached under classdef.
-		cache.put(classdef, this);//preliminary
 
 		if (isGeneric) {
 			//check validity and then parse the generic terms
@@ -80,17 +76,19 @@ public class Type {
 			}
 			// For "Map<String,List<Integer>>" this leaves "String,List<Integer>".
 			genericComponent = genericComponent.substring( 1, genericComponent.length() -1);//remove <>
-			Matcher generics = termPattern.matcher(genericComponent);
-			// The greedy inner group can join terms, so "A<B>,C<D>" is read as one term with
-			// generic "B>,C<D".
-			while(generics.find()) {
-				String genericTerm = generics.group(0) != null ? generics.group(0).trim() : "";
-				// The result is discarded; a trailing comma is left in the term and becomes part
-				// of the cache key and class name.
-				genericTerm.replace(",", "");
+			// The arguments are split at the commas outside any inner <...>, so "A<B>,C<D,E>" gives
+			// the terms "A<B>" and "C<D,E>".
+			int depth = 0;
+			int start = 0;
+			for (int i = 0; i <= genericComponent.length(); i++) {
+				char c = i < genericComponent.length() ? genericComponent.charAt(i) : ',';
+				if (c == '<') depth++;
+				if (c == '>') depth--;
+				if (c != ',' || depth != 0) continue;
+				String genericTerm = genericComponent.substring(start, i).trim();
+				start = i + 1;
 				if(genericTerm.equals("")) {
-					// The pattern can match an empty string, so an empty term marks the end of the
-					// input.
+					// An empty term, as in "List<>", ends the arguments.
 					break;
 				}
 				metaTypes.add(Type.fromClassDeclaration(genericTerm)); //recursive
@@ -100,6 +98,8 @@ public class Type {
 				throw new ParseException("Could not parse generic declaration of class def '" + classdef +"'", 0);
 			}
 		}
+		// Cached only once fully parsed, so a failed parse is not remembered.
+		cache.put(classdef, this);
 
 	}
 

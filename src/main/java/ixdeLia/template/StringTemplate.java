@@ -102,7 +102,6 @@ public class StringTemplate extends DefaultTemplateFiller implements
 	private boolean appendPerformanceInfo = false;
 
 	private List<Token> parseTree = new ArrayList<Token>();
-	private HashMap<String, Map<String, Object>> initNamespace = new HashMap<String, Map<String, Object>>();
 
 	/**
 	 * Creates for the nonstatic {@link StringTemplate} an unique
@@ -122,7 +121,7 @@ public class StringTemplate extends DefaultTemplateFiller implements
 	 * @return Returns the created instance.
 	 * @throws ParseException
 	 */
-	public static IStringTemplate getInstance(String template, String delimiter)
+	public static synchronized IStringTemplate getInstance(String template, String delimiter)
 			throws ParseException {
 		// The delimiter is prefixed to the template text, so the same text with different
 		// delimiters gets separate cache entries.
@@ -135,8 +134,7 @@ public class StringTemplate extends DefaultTemplateFiller implements
 			st = templateCache.get(key);
 		}
 		if (st == null) {
-			// Check and put are not synchronized, so concurrent callers may each parse and cache
-			// their own instance for the same key.
+			// getInstance is synchronized, so the unsynchronized cache sees one caller at a time.
 			st = new StringTemplate(template, delimiter);
 			templateCache.put(key, st);
 		}
@@ -212,9 +210,9 @@ public class StringTemplate extends DefaultTemplateFiller implements
 	public String fillTemplate(Map<String, ? extends Object> values) {
 		// Reference system have problems with generics so this is just a work
 		// around
-		Map<String, Object> stupidGenerics = (Map<String, Object>) values;
-		// This writes the stored data into the caller's map. Entries set with put win over the
-		// caller's values for the same key, and the caller's map must accept puts.
+		Map<String, Object> stupidGenerics = new HashMap<String, Object>(values);
+		// The stored data goes into a copy, so the caller's map stays as it is. Entries set with
+		// put win over the caller's values for the same key.
 		stupidGenerics.putAll(data);
 		return implFillTemplate(stupidGenerics);
 	}
@@ -237,7 +235,9 @@ public class StringTemplate extends DefaultTemplateFiller implements
 	private String implFillTemplate(Map<String, Object> data) {
 		// make a copy to allow multithreaded access
 		Map<String, Object> values = new HashMap<String, Object>(data);
-		// set local overrideable root namespace
+		// set local overrideable root namespace, one per fill, so concurrent fills on one instance
+		// keep their own
+		HashMap<String, Map<String, Object>> initNamespace = new HashMap<String, Map<String, Object>>();
 		initNamespace.put("", values);
 
 		// These counters are never incremented in this class, so the appended statistics report
@@ -262,8 +262,7 @@ public class StringTemplate extends DefaultTemplateFiller implements
 		// The initial capacity guesses about 100 characters per token. For example, 20 tokens
 		// gives an initial capacity of 2000.
 		StringBuilder ret = new StringBuilder(parseTree.size() * 100);
-		// The root namespace is keyed by the empty string, and initNamespace is a shared field.
-		// Concurrent fills on one instance therefore overwrite each other's root namespace.
+		// The root namespace is keyed by the empty string.
 		fillTemplateImpl(ret, initNamespace, parseTree, "");
 
 		// append performance information
@@ -323,11 +322,11 @@ public class StringTemplate extends DefaultTemplateFiller implements
 	 *         this instance.
 	 */
 	public boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof StringTemplate)) {
 			return false;
 		}
-		// Any object whose hashCode matches counts as equal, including objects of other types and
-		// unrelated templates whose hashes collide.
+		// Any StringTemplate whose hashCode matches counts as equal, including unrelated templates
+		// whose hashes collide.
 		if (obj.hashCode() == this.hashCode()) {
 			return true;
 		}

@@ -75,6 +75,11 @@ public class ReflectionUtilsTest {
 		Names held = new Names();
 	}
 
+	static class Nested {
+		List<List<String>> rows;
+		Map<String, ? extends Number> any;
+	}
+
 	private static List<String> names(java.util.Collection<java.lang.reflect.Field> fields) {
 		List<String> names = new ArrayList<String>();
 		for (java.lang.reflect.Field f : fields) {
@@ -122,6 +127,8 @@ public class ReflectionUtilsTest {
 		assertSame(String.class, ReflectionUtils.getElementType(Child.class.getDeclaredField("list")));
 		assertSame(Integer.class, ReflectionUtils.getElementType(Child.class.getDeclaredField("map")));
 		assertSame(Inner.class, ReflectionUtils.getElementType(Child.class.getDeclaredField("first")));
+		assertSame(List.class, ReflectionUtils.getElementType(Nested.class.getDeclaredField("rows")));
+		assertSame(Number.class, ReflectionUtils.getElementType(Nested.class.getDeclaredField("any")));
 		Child c = new Child();
 		assertEquals("base", ReflectionUtils.getValueOfField(c, "name"));
 		ReflectionUtils.setValueOfField(c, "name", "set");
@@ -159,7 +166,10 @@ public class ReflectionUtilsTest {
 		assertNull(nested.getGenericFromIndex(1));
 		assertEquals("java.util.List<java.util.Set<Integer>>", nested.toString());
 		assertEquals("Collection<String>[]", Type.fromClassDeclaration("Collection<String>[]").getTypeDef());
-		for (String bad : new String[] { "List<", "List<>", "a b" }) {
+		Type pair = Type.fromClassDeclaration("java.util.Map<java.util.List<Long>, java.util.Map<String,Integer>>");
+		assertEquals(2, pair.getNumberOfGenericTypes());
+		assertEquals("java.util.Map<java.util.List<Long>,java.util.Map<String,Integer>>", pair.getTypeDef());
+		for (String bad : new String[] { "List<", "List<>", "a b", "List<>" }) {
 			try {
 				Type.fromClassDeclaration(bad);
 				fail(bad);

@@ -98,8 +98,10 @@ public class ResourceManagerTest {
 		for (ResourceLoader loader : new ResourceLoader[] { new ClassLoaderResLoader(), new ResourceBundleLoader() }) {
 			ResourceManager rm = ResourceManagerFactory.getManager(loader);
 			rm.registerResource(new BeanRD<String>("tpl/part.txt", "part", ResourceType.TEXT, LoadMethod.PRELOAD));
+			rm.registerResource(new BeanRD<String>("tpl/part.txt", "lazy", ResourceType.TEXT, LoadMethod.LOAD_LAZY));
 			assertTrue(rm.loadResources().isEmpty());
 			assertEquals("part %who%", rm.getResource("part"));
+			assertEquals("part %who%", rm.getResource("lazy"));
 		}
 	}
 
@@ -155,6 +157,19 @@ public class ResourceManagerTest {
 		assertEquals(new ArrayList<ResourceError>(rm.getLastResourceErrors()), errors);
 		assertEquals("[LOAD_ITEM_STARTED 0/0/1, LOAD_ITEM_FAILED 0/1/0, LOADING_COMPLETED 0/1/0]", events.toString());
 		assertNull(rm.getResource("missing"));
+
+		rm = ResourceManagerFactory.getManager();
+		rm.registerResource(new BeanRD<String>(write("x.txt", "x"), "noManager", AbstractTypeManager.class, LoadMethod.PRELOAD));
+		ImageRD bare = new ImageRD();
+		bare.setPath(png("bare.png"));
+		bare.setResourceKey("bare");
+		bare.setResourceType(ResourceType.IMAGE);
+		bare.setLoadMethod(LoadMethod.PRELOAD);
+		rm.registerResource(bare);
+		errors = rm.loadResources();
+		assertEquals(1, errors.size());
+		assertNull(errors.get(0).getTypeManager());
+		assertEquals(4, bare.getResource().getWidth(null));
 
 		rm = ResourceManagerFactory.getManager();
 		rm.registerResource(new ImageRD(write("bad.png", "not an image"), "bad"));

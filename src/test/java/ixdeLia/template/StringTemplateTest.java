@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +36,23 @@ public class StringTemplateTest {
 		assertEquals("part ", t.fillTemplate());
 		t.setData(who("data"));
 		assertEquals("part data", t.fillTemplate());
+		assertEquals("part data", t.fillTemplate(Collections.singletonMap("who", "fixed")));
+	}
+
+	@Test
+	public void aFillInsideAFillKeepsItsOwnValues() throws Exception {
+		final IStringTemplate t = StringTemplate.getInstance("[$a$][$b$]", "$");
+		Map<String, Object> inner = new HashMap<String, Object>();
+		inner.put("a", "x");
+		inner.put("b", "inner");
+		Map<String, Object> outer = new HashMap<String, Object>();
+		outer.put("a", new Object() {
+			public String toString() {
+				return t.fillTemplate(inner);
+			}
+		});
+		outer.put("b", "outer");
+		assertEquals("[[x][inner]][outer]", t.fillTemplate(outer));
 	}
 
 	@Test

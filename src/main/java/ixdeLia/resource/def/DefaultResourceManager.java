@@ -135,9 +135,9 @@ public class DefaultResourceManager implements ResourceManager {
 		// HashMap iteration order, so resources load in no defined order.
 		for (ResourceDescriptor rd : resources.keySet()) {
 
+			TypeManager tm = null;
 			try {
 				RDData rddata = resources.get(rd);
-				TypeManager tm = null;
 
 				/** Instantiate or obtain the TypeManager for the currently processed resource */
 				if (singeltonTypeManager.containsKey(rd.getTypeManagerClass())) {
@@ -167,8 +167,14 @@ public class DefaultResourceManager implements ResourceManager {
 
 				case LOAD_LAZY: 
 				case NOCACHE:{
-					// Checked as a local file path, regardless of which ResourceLoader is in use.
-					validateFile(rd.getPath());
+					// A local file is checked as such; any other loader is asked for the resource.
+					if (resourceLoader instanceof FileResourceLoader) {
+						validateFile(rd.getPath());
+					} else {
+						InputStream is = resourceLoader.obtainResource(rd);
+						if (is == null) throw new IOException(rd.getPath() + " does not exist!");
+						is.close();
+					}
 					break;
 				}
 				}
@@ -183,8 +189,8 @@ public class DefaultResourceManager implements ResourceManager {
 			} catch (Exception t) {
 				/** On any Exception we consider the resource to be not loadable */
 				countFailed++;
-				// The TypeManager can be null if instantiation failed; ResourceError allows that.
-				resourceErrors.add(new ResourceError(rd, t, rd.getTypeManager()));
+				// The TypeManager is null if instantiation failed; ResourceError allows that.
+				resourceErrors.add(new ResourceError(rd, t, tm));
 				notifyListeners(LoadEvent.LOAD_ITEM_FAILED, rd, countCompleted, countFailed, resources.size()-countCompleted-countFailed);
 			}
 
@@ -192,8 +198,8 @@ public class DefaultResourceManager implements ResourceManager {
 
 		isLoading = false;
 		notifyListeners(LoadEvent.LOADING_COMPLETED, null, countCompleted, countFailed, 0);
-		// Returns the live internal list, not a copy.
-		return resourceErrors;
+		// A copy, so the next run does not clear what this one returned.
+		return new ArrayList<ResourceError>(resourceErrors);
 		
 	}
 

@@ -53,20 +53,35 @@ public class ImageTypeManager extends AbstractTypeManager<Image>
 				ImageInputStream imageStream = ImageIO.createImageInputStream(new ByteArrayInputStream(
 						data));
 				Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName(ext);
-				while (readers.hasNext())
+				try
 				{
-					ImageReader reader = readers.next();
-					reader.setInput(imageStream);
-					img = reader.read(0);
-					// The first reader that decodes image 0 wins; later readers are not tried.
-					if (img != null) break;
+					while (readers.hasNext())
+					{
+						ImageReader reader = readers.next();
+						reader.setInput(imageStream);
+						try
+						{
+							img = reader.read(0);
+						}
+						finally
+						{
+							reader.dispose();
+						}
+						// The first reader that decodes image 0 wins; later readers are not tried.
+						if (img != null) break;
+					}
+				}
+				finally
+				{
+					imageStream.close();
 				}
 				// Also thrown when no reader is registered for the extension at all.
 				if (img == null) throw new Exception("No image reader for ext " + ext);
 			}
 
-			// A width or height of -1 on either side turns scaling off.
-			if (scaleD != null && scaleD.width != -1 && scaleD.height != -1)
+			// A width or height below 1 on either side, such as the -1 of the constructors or the 0
+			// of a bare ImageRD, turns scaling off.
+			if (scaleD != null && scaleD.width > 0 && scaleD.height > 0)
 			{
 				Image scale = img.getScaledInstance(scaleD.width, scaleD.height, Image.SCALE_SMOOTH);
 
