@@ -153,7 +153,8 @@ public abstract class Deamon implements IDeamon
 			log.info(entry, arg);
 		else
 		{
-			Object[] argAndError = Arrays.copyOf(arg == null ? new Object[0] : arg, (arg == null ? 0 : arg.length) + 1);
+			Object[] args = (arg == null) ? new Object[0] : arg;
+			Object[] argAndError = Arrays.copyOf(args, args.length + 1);
 			argAndError[argAndError.length - 1] = t;
 			log.error(entry, argAndError);
 		}

@@ -487,15 +487,13 @@ final class Parser
      * loopName outer.
      */
     private boolean loop() throws ParseException {
-        int idx = startsWithKeyword(LOOP_OPEN_KEYWORD) ? 0 : -1;
-        
-        if (idx == -1) {
+        if (!startsWithKeyword(LOOP_OPEN_KEYWORD)) {
             return false;
         }
         
         DefaultToken loopToken = null;
         
-        String identifier = token.substring(LOOP_OPEN_KEYWORD.length() + idx, token.length()).trim();
+        String identifier = token.substring(LOOP_OPEN_KEYWORD.length(), token.length()).trim();
         
         // The loop name is cut off first, so " as " is searched only in the part before the colon.
         int loopNameIDX = identifier.indexOf(LOOP_NAME);
@@ -507,7 +505,7 @@ final class Parser
         
         int colonIDX = identifier.indexOf(LOOP_IN_NAME);
         if (colonIDX == -1) {
-            idx = identifier.indexOf('.');
+            int idx = identifier.indexOf('.');
             
             String namespace = "";
             String variable = identifier;
@@ -523,7 +521,7 @@ final class Parser
             String inName = identifier.substring(colonIDX + LOOP_IN_NAME.length(), identifier.length()).trim();
             
             identifier = identifier.substring(0, colonIDX).trim();
-            idx = identifier.indexOf('.');
+            int idx = identifier.indexOf('.');
             
             String namespace = "";
             String variable = identifier;
