@@ -97,7 +97,7 @@ public class TemplateCompiler {
 				.put("class", templateClassName)
 				.put("variables", template.getHeader().getDefinedVariables())
 				.put("package", targetPackage)
-				.put("body", body.toString())
+				.put("body", body)
 				.put("dataType", dataInterfaceClassName)
 				.put("imports", imports)
 				.fill()
@@ -225,14 +225,12 @@ public class TemplateCompiler {
 		
 	}
 	private Type lookupType(String namespace, Operant o) throws CompileException, ParseException {
-		String fq = toFQ(namespace, o);
-		return lookupType(fq);
+		return lookupType(toFQ(namespace, o));
 	}
 	private String toFQ(String namespace, Operant o) {
 		String vname = validNameSpace(namespace, o.getNamespace());
 		// An empty namespace gives the bare name; otherwise "a" and "b" join to "a.b".
-		String fq = (StringUtil.isTrimedEmpty(vname) ? "" : (vname+"."))+o.getValue();
-		return fq;
+		return (StringUtil.isTrimedEmpty(vname) ? "" : (vname+"."))+o.getValue();
 	}
 	private Type lookupType(String namespace, Token t) throws CompileException, ParseException {
 		String vname = validNameSpace(namespace, t.getNamespace());
@@ -285,8 +283,7 @@ public class TemplateCompiler {
 			throw new CompileException("Var "+names[0]+" has invalid type", e);
 		}
 		}
-		Type tItemType = typeMap.get(fq);
-		return tItemType;
+		return typeMap.get(fq);
 	}
 	private Class toClass(Type type, Collection<String> packages) throws ClassNotFoundException{
 		String name = type.getClassName();
@@ -363,8 +360,7 @@ public class TemplateCompiler {
 	private String toNameSpaceAccessor(String namespace, int indent, boolean get, String arg){
 		String[] names = namespace.split("\\.");
 		StringBuilder sb = new StringBuilder();
-		int idx = 0;
-		toNameSpaceAccessor(sb, names, idx,indent, "", get, arg);
+		toNameSpaceAccessor(sb, names, 0, indent, "", get, arg);
 		return sb.toString();
 	}
 	private String toMethodName(String varname, boolean get){
@@ -385,8 +381,7 @@ public class TemplateCompiler {
 				return "new " + (op.getValue().getClass().getSimpleName()) +"(" + op.getValue()+")";
 			}
 		}else{
-			String out = toGetter(namespace, op);
-			return out;
+			return toGetter(namespace, op);
 		}
 	}
 	/**

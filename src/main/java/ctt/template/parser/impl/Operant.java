@@ -69,7 +69,7 @@ public final class Operant{
 			else if (o instanceof EmptyOperant){
 				return true;
 			}
-			else if(o instanceof String && "".equals((String)o)){
+			else if(o instanceof String && "".equals(o)){
 				return true;
 			}
 			else if(o instanceof Collection && ((Collection<?>)o).isEmpty() ){

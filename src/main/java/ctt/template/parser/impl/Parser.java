@@ -112,8 +112,7 @@ final class Parser
         }
         
         // The root's children are the parsed token tree.
-        List<Token> ret = blockElements.pop().validChildList();
-        return ret;
+        return blockElements.pop().validChildList();
     }
     
     private void nextToken() {

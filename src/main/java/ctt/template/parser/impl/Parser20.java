@@ -107,8 +107,7 @@ public final class Parser20 {
 		if (stack.size() < 1) {
 			throwException("Too many ENDS in Template.");
 		}
-		List<Token> ret = stack.pop().validChildList();
-		return ret;
+		return stack.pop().validChildList();
 		
 	}
 	
@@ -469,8 +468,7 @@ public final class Parser20 {
 		Operant leftO = operant(left);
 		Operant rightO = right == null ? operant("true") : operant(right);
 
-		Operation operation = new Operation(leftO, rightO, op);
-		return operation;
+		return new Operation(leftO, rightO, op);
 	}
 
 	/**
