@@ -206,15 +206,12 @@ public class StringTemplate extends DefaultTemplateFiller implements
 	 * 
 	 * @return The filled template
 	 */
-	@SuppressWarnings("unchecked")
 	public String fillTemplate(Map<String, ? extends Object> values) {
-		// Reference system have problems with generics so this is just a work
-		// around
-		Map<String, Object> stupidGenerics = new HashMap<String, Object>(values);
+		Map<String, Object> allValues = new HashMap<String, Object>(values);
 		// The stored data goes into a copy, so the caller's map stays as it is. Entries set with
 		// put win over the caller's values for the same key.
-		stupidGenerics.putAll(data);
-		return implFillTemplate(stupidGenerics);
+		allValues.putAll(data);
+		return implFillTemplate(allValues);
 	}
 
 	/**
