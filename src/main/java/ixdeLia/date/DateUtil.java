@@ -25,13 +25,11 @@ public class DateUtil {
 		// A new SimpleDateFormat is made on every call because instances are not thread-safe and
 		// must not be shared.
 		SimpleDateFormat sdf = new SimpleDateFormat(simpleDateFormat);
-		String ret = sdf.format(date);
-		return ret;
+		return sdf.format(date);
 	}
 	
 	public static Date parse(String simpleDateFormat, String dateStr) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat(simpleDateFormat);
-		Date ret = sdf.parse(dateStr);
-		return ret;
+		return sdf.parse(dateStr);
 	}
 }

@@ -58,8 +58,7 @@ public class XMLUtil {
 		// thread safe.
 		XPathFactory factory = XPathFactory.newInstance();  
 		XPath xpath = factory.newXPath();  
-		XPathExpression ret = xpath.compile(expr);  
-		return ret;  
+		return xpath.compile(expr);  
 	} 
 	
 }

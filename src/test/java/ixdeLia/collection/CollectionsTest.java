@@ -32,7 +32,7 @@ public class CollectionsTest {
 		assertEquals(Arrays.asList("b", "d", "e", "x", "y"), list.concatWithElements(Arrays.asList("x"), "y"));
 		assertEquals(Arrays.asList("b", "d", "e", "x", "y"), list.concat(new String[] { "x" }, Arrays.asList("y")));
 		assertEquals(Arrays.asList("b", "d", "e"), list);
-		AList<String> copy = (AList<String>) list.copy();
+		AList<String> copy = list.copy();
 		copy.reverse();
 		assertEquals(Arrays.asList("e", "d", "b"), copy);
 		assertEquals(Arrays.asList("b", "d", "e"), list);

@@ -62,12 +62,12 @@ public class CommitableTimeSeries<E> implements TimeSeries<E>, Commitable {
 
 	@Override
 	public void commit() {
-		((Commitable) commitContainer.getCommitable()).commit();
+		commitContainer.getCommitable().commit();
 	}
 
 	@Override
 	public void rollback() {
-		((Commitable) commitContainer.getCommitable()).rollback();
+		commitContainer.getCommitable().rollback();
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class CommitableTimeSeries<E> implements TimeSeries<E>, Commitable {
 		if(commitContainer.hasChanged()){
 			return (E) commitContainer.getDirty().getCurrentState();
 		} 
-		return (E) getCurrentState();
+		return getCurrentState();
 		
 	}
 
