@@ -111,23 +111,26 @@ public class DefaultDBUtil implements IDBUtil {
 	
 	public List<Map<String,Object>> queryAsMaps(Connection con, String query) throws SQLException{
 		Statement stat = con.createStatement();
+		List<Map<String,Object>> ret = null;
 		try{
 			ResultSet rs = stat.executeQuery(query);
-			List<Map<String,Object>> ret = resultSetAsMaps(rs);
+			ret = resultSetAsMaps(rs);
 			return ret;
 		} finally{
-			stat.close();
+			// A lazy list reads the ResultSet while it is used, so its Statement stays open.
+			if(!(ret instanceof ResultSetAsMapList)) stat.close();
 		}
 	}
 	
 	public List<Map<String,Object>> queryAsMaps(Connection con, String query, boolean addTableName) throws SQLException{
 		Statement stat = con.createStatement();
+		List<Map<String,Object>> ret = null;
 		try{
 			ResultSet rs = stat.executeQuery(query);
-			List<Map<String,Object>> ret = resultSetAsMaps(rs, addTableName);
+			ret = resultSetAsMaps(rs, addTableName);
 			return ret;
 		} finally{
-			stat.close();
+			if(!(ret instanceof ResultSetAsMapList)) stat.close();
 		}
 	}
 

@@ -133,6 +133,7 @@ public class DBUtilsTest {
 				.executeQuery("select id from t order by id");
 		List<Map<String, Object>> list = new LazyDBUtil().resultSetAsMaps(rs);
 		assertEquals(3, list.size());
+		assertEquals(3, new LazyDBUtil().queryAsMaps(con, "select id from t order by id").size());
 		List<Object> ids = new ArrayList<Object>();
 		for (Map<String, Object> m : list) {
 			ids.add(m.get("id"));
