@@ -110,16 +110,7 @@ public class DefaultDBUtil implements IDBUtil {
 	}
 	
 	public List<Map<String,Object>> queryAsMaps(Connection con, String query) throws SQLException{
-		Statement stat = con.createStatement();
-		List<Map<String,Object>> ret = null;
-		try{
-			ResultSet rs = stat.executeQuery(query);
-			ret = resultSetAsMaps(rs);
-			return ret;
-		} finally{
-			// A lazy list reads the ResultSet while it is used, so its Statement stays open.
-			if(!(ret instanceof ResultSetAsMapList)) stat.close();
-		}
+		return queryAsMaps(con, query, false);
 	}
 	
 	public List<Map<String,Object>> queryAsMaps(Connection con, String query, boolean addTableName) throws SQLException{
@@ -130,6 +121,7 @@ public class DefaultDBUtil implements IDBUtil {
 			ret = resultSetAsMaps(rs, addTableName);
 			return ret;
 		} finally{
+			// A lazy list reads the ResultSet while it is used, so its Statement stays open.
 			if(!(ret instanceof ResultSetAsMapList)) stat.close();
 		}
 	}
